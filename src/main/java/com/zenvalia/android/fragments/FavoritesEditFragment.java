@@ -1,0 +1,180 @@
+package com.zenvalia.android.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.zenvalia.android.ESPNStarApplication;
+import com.zenvalia.android.R;
+import com.zenvalia.android.activities.FavoritesEditActivity;
+import com.zenvalia.android.models.sports.League;
+import com.zenvalia.android.models.sports.Sport;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists sports, or one sport's leagues, for favoriting; tapping a row that has leagues pushes a
+ * nested copy of this fragment showing them.
+ */
+public class FavoritesEditFragment extends Fragment {
+	private final static String TAG = "FavoritesEditFragment";
+
+	ListView mSportsListView;
+	List<Sport> mSports;
+
+	ESPNStarApplication application;
+
+	/**
+	 * The list lives only in this constructor field, so a framework-recreated instance (which
+	 * needs a no-arg constructor) would not get it back.
+	 */
+	public FavoritesEditFragment(List<Sport> sports) {
+		this.mSports = sports;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Kept so getView can ask the application which items are already favorites.
+		this.application = (ESPNStarApplication) this.getActivity()
+				.getApplication();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.fragment_favorites_edit, container,
+				false);
+		this.mSportsListView = (ListView) v.findViewById(R.id.sports_list);
+
+		return v;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// Built here instead of onCreateView because it needs getActivity() as the adapter
+		// context.
+		FavoritesListAdapter mAdapter = new FavoritesListAdapter(getActivity(),
+				R.layout.favorite_edit_item, this.mSports);
+		this.mSportsListView.setAdapter(mAdapter);
+
+		this.mSportsListView
+				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+					@Override
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						Sport sport = (Sport) parent.getItemAtPosition(position);
+
+						// getmLeagues() is dereferenced by the loop before the null check below,
+						// so that check never guards the loop.
+						List<League> leagues = sport.getmLeagues();
+						List<Sport> leagueSports = new ArrayList<Sport>();
+						for (int i = 0; i < leagues.size(); i++) {
+							if (leagues.get(i).ismCanAddToFavorites()) {
+								leagueSports.add(leagues.get(i));
+							}
+						}
+						// Opens the nested list when the sport has any leagues, even if none of
+						// them can be favorited, which gives an empty list.
+						if (leagues != null && leagues.size() > 0) {
+							Fragment fragment = new FavoritesEditFragment(
+									leagueSports);
+							FragmentTransaction transaction = getActivity()
+								.getSupportFragmentManager()
+								.beginTransaction();
+							// Replacing with a back-stack entry lets Back return to the parent
+							// list.
+							transaction.replace(R.id.fragment_content, fragment, "sub_favorites");
+							transaction.addToBackStack(null);
+							transaction.commit();
+						}
+					}
+
+				});
+	}
+
+	class FavoritesListAdapter extends ArrayAdapter<Sport> {
+		Context context;
+		List<Sport> sports;
+		int layoutId;
+		View.OnClickListener selectListener;
+
+		public FavoritesListAdapter(Context context, int layoutId,
+				List<Sport> sports) {
+			super(context, layoutId, sports);
+
+			this.context = context;
+			this.sports = sports;
+			this.layoutId = layoutId;
+
+		}
+
+		/**
+		 * Rows are recycled, so every view property set here must be set on every pass, not only
+		 * for new rows.
+		 */
+		public View getView(int position, View convertView, ViewGroup parent) {
+			final Sport sport = this.sports.get(position);
+
+			if (convertView == null) {
+				LayoutInflater inflater = (LayoutInflater) context
+						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				// Inflated with a null parent, so the item layout's own layout params on its root
+				// are not applied.
+				convertView = inflater.inflate(this.layoutId, null);
+			}
+
+			String sportName;
+			if (sport instanceof League) {
+				sportName = ((League) sport).getLeagueName();
+			} else {
+				sportName = sport.getmName();
+			}
+			TextView sportNameTxtVw = (TextView) convertView
+					.findViewById(R.id.sportName);
+			sportNameTxtVw.setText(sportName);
+
+			ToggleButton favoriteSelection = (ToggleButton) convertView
+					.findViewById(R.id.favorite_selection);
+
+			// Only items with no leagues get a toggle; items with leagues get drill-down instead.
+			if (sport.getLeagues().length == 0) {
+				Log.d("ESPN","sport "+sport.getmName()+": "+FavoritesEditFragment.this.application.isFavorite(sport));
+				// setChecked runs before the new listener is attached, so on a recycled row it can
+				// fire the previous row's listener and add or remove that other item.
+				favoriteSelection.setChecked(FavoritesEditFragment.this.application.isFavorite(sport));
+				favoriteSelection.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+					@Override
+					public void onCheckedChanged(CompoundButton buttonView,
+							boolean isChecked) {
+						if (isChecked) {
+							((FavoritesEditActivity) getActivity()).addFavorite(sport);
+						} else {
+							((FavoritesEditActivity) getActivity()).removeFavorite(sport);
+						}
+					}
+				});
+			} else {
+				// Set to GONE here but never set back to VISIBLE, so a recycled row keeps a hidden
+				// toggle even when it later shows a leaf item.
+				favoriteSelection.setVisibility(View.GONE);
+			}
+
+			return convertView;
+		}
+	}
+}
