@@ -26,7 +26,7 @@ public class UpdatedFeedsDownloadTask extends AsyncTask<Void, Void, Boolean> {
 		try {
 			// Any exception here only produces MESSAGE_LOAD_FEEDS_ERROR. A handler is not
 			// required, so the no-argument constructor gives silent runs.
-			FeedDownloader.get("http://apps.feeds.example/mobile/updatedFeeds.xml", true);
+			FeedDownloader.get(ESPNStar.UPDATED_FEEDS_URL, true);
 			return true;
 			
 		} catch (Exception ex) {
