@@ -53,8 +53,8 @@ public class FavoritesActivityTest {
 		assertEquals(2, space.getChildCount());
 		assertEquals("Premier League", title(space.getChildAt(0)));
 		assertEquals("Tennis", title(space.getChildAt(1)));
-		assertTrue(results(page(favorites, "Football-Premier League")).contains("Harbour City"));
-		assertTrue(results(page(favorites, "Tennis")).contains("Castell"));
+		assertTrue(html(results(page(favorites, "Football-Premier League"))).contains("Harbour City"));
+		assertTrue(html(results(page(favorites, "Tennis"))).contains("Castell"));
 
 		ViewGroup indicator = (ViewGroup) favorites.findViewById(R.id.page_indicator);
 		assertEquals(0, activeDot(indicator));
@@ -80,10 +80,10 @@ public class FavoritesActivityTest {
 	}
 
 	/**
-	 * Starts the page's Results tab (Robolectric records tabs without starting them) and returns
-	 * the HTML it shows once loaded from the feed server.
+	 * Starts the page's Results tab (Robolectric records tabs without starting them) and waits
+	 * until it shows what it loaded from the feed server.
 	 */
-	static String results(Activity page) throws Exception {
+	static SportResultsActivity results(Activity page) throws Exception {
 		Intent intent = shadowOf(shadowOf(((TabActivity) page).getTabHost()).getSpecByTag("Results"))
 				.getContentAsIntent();
 		SportResultsActivity results = Robolectric.buildActivity(SportResultsActivity.class, intent)
@@ -91,6 +91,11 @@ public class FavoritesActivityTest {
 		final WebView web = ((PullToRefreshWebView) results.findViewById(R.id.webView))
 				.getRefreshableView();
 		Feeds.await(() -> web.getVisibility() == View.VISIBLE);
+		return results;
+	}
+
+	static String html(SportResultsActivity results) {
+		WebView web = ((PullToRefreshWebView) results.findViewById(R.id.webView)).getRefreshableView();
 		return shadowOf(web).getLastLoadDataWithBaseURL().data;
 	}
 
