@@ -31,7 +31,10 @@ public class DragableSpaceTest {
 		DragableSpace space = new DragableSpace(context);
 		space.setOnSpaceSelectedListener(heard::add);
 		for (int i = 0; i < pages; i++) {
-			space.addView(new View(context));
+			// Clickable, so a page takes the touch first, as the scores pages' web views do.
+			View page = new View(context);
+			page.setClickable(true);
+			space.addView(page);
 		}
 		space.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY),
 				MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY));
@@ -64,25 +67,27 @@ public class DragableSpaceTest {
 	}
 
 	@Test
-	public void slowDragUnderHalfStaysAndAFlingTurnsThePage() {
+	public void slowDragUnderHalfStaysAFlingTurnsThePageAndAVerticalDragIsLeftToThePage() {
 		DragableSpace space = space(2);
-		drag(space, 250, 150, 1000);
+		drag(space, 250, 200, 20, 100);
+		assertTrue(heard.isEmpty());
+		drag(space, 250, 150, 1000, 0);
 		assertEquals(0, space.getCurrentScreen());
-		drag(space, 250, 210, 20);
+		drag(space, 250, 210, 20, 0);
 		assertEquals(1, space.getCurrentScreen());
-		drag(space, 250, 210, 20);
+		drag(space, 250, 210, 20, 0);
 		assertEquals(1, space.getCurrentScreen());
 		assertEquals(Arrays.asList(0, 1, 1), heard);
 	}
 
-	private static void drag(DragableSpace space, float fromX, float toX, long millis) {
+	private static void drag(DragableSpace space, float fromX, float toX, long millis, float dy) {
 		long down = SystemClock.uptimeMillis();
 		space.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, 100, 0));
 		for (int i = 1; i <= 4; i++) {
 			space.dispatchTouchEvent(MotionEvent.obtain(down, down + millis * i / 4, MotionEvent.ACTION_MOVE,
-					fromX + (toX - fromX) * i / 4, 100, 0));
+					fromX + (toX - fromX) * i / 4, 100 + dy * i / 4, 0));
 		}
-		space.dispatchTouchEvent(MotionEvent.obtain(down, down + millis, MotionEvent.ACTION_UP, toX, 100, 0));
+		space.dispatchTouchEvent(MotionEvent.obtain(down, down + millis, MotionEvent.ACTION_UP, toX, 100 + dy, 0));
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
 		space.computeScroll();
 	}
