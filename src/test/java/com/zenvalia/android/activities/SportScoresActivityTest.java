@@ -68,6 +68,7 @@ public class SportScoresActivityTest {
 		Sport league = ESPNStar.findSport("Football", "Champions League");
 		String results = league.getResultsUrl();
 		String schedule = league.getScheduleUrl();
+		String standings = league.getmStandingsUrl();
 		Activity activity = Robolectric.setupActivity(Activity.class);
 		String noContent = activity.getString(R.string.no_content);
 		String error = activity.getString(R.string.error);
@@ -90,7 +91,7 @@ public class SportScoresActivityTest {
 			assertEquals(error, page(scores, "Schedule"));
 		} finally {
 			league.setmResultsUrl(results);
-			league.setmStandingsUrl(null);
+			league.setmStandingsUrl(standings);
 			league.setmScheduleUrl(schedule);
 		}
 	}
