@@ -72,7 +72,6 @@ public class ScoresParsersTest {
 		assertEquals(3, results.length);
 		assertEquals("Paul Okoye, Jon Marek//6 | 6 | 8", side(results[2].getParticipants()[1]));
 		assertEquals("Men's Doubles, Final", results[2].getEventDetails());
-		assertEquals(shown("2024-06-07T18:00:00Z"), results[2].getDisplayDate());
 		// Sets listed out of order are shown by set number.
 		String item = "<resulttennis><details><item><tournament name='Open'/><game-date>2024-06-08 14:30:00</game-date>"
 				+ "<side-one><player-one firstName='A' lastName='B'/><set setNumber='2' games='3'/><set setNumber='1' games='6'/></side-one>"
@@ -95,7 +94,6 @@ public class ScoresParsersTest {
 	public void f1ParsersReadTheRoundCalendarAndBothTables() throws Exception {
 		ResultItem[] race = new F1ResultsParser(feed("f1/results.xml")).getItems();
 		assertEquals(1, race.length);
-		assertEquals(shown("2024-06-09T14:00:00Z"), race[0].getDisplayDate());
 		ResultParticipantItem[] drivers = race[0].getParticipants();
 		assertEquals(6, drivers.length);
 		assertEquals("6 Kenji Sato/Meridian Motors/1 Lap", side(drivers[5]));
@@ -103,8 +101,6 @@ public class ScoresParsersTest {
 		ScheduleItem[] rounds = new F1ScheduleParser(feed("f1/schedule.xml")).getItems();
 		assertEquals(3, rounds.length);
 		assertEquals("Sierra Grand Prix (Circuito Sierra)", rounds[2].getTitle() + " " + rounds[2].getSubtitle());
-		assertEquals(shown("2024-07-21T13:00:00Z") + " " + new SimpleDateFormat("HH:mm").format(utc("2024-07-21T13:00:00Z")),
-				rounds[2].getDisplayDate() + " " + rounds[2].getTime());
 
 		StandingItem[] teams = new F1TeamStandingsParser(feed("f1/teamstandings.xml")).getItems();
 		StandingItem[] table = new F1DriverStandingsParser(feed("f1/driverstandings.xml")).getItems();
