@@ -1,0 +1,47 @@
+package com.zenvalia.android;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.zenvalia.android.models.ESPNStar;
+import com.zenvalia.android.models.sports.Sport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/** Job 15: favourites are saved as ids joined by "||" and a new application start reloads them. */
+@RunWith(RobolectricTestRunner.class)
+public class ESPNStarApplicationTest {
+
+	@Test
+	public void savesFavouriteIdsAndANewStartReloadsThemDroppingUnknownOnes() throws Exception {
+		Feeds.serve();
+		ESPNStarApplication app = (ESPNStarApplication) RuntimeEnvironment.getApplication();
+		app.addFavorite(ESPNStar.findSport("Football", "Premier League"));
+		app.addFavorite(ESPNStar.findSport("Tennis"));
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+		assertEquals("Football-Premier League||Tennis", prefs.getString(ESPNStarApplication.PREF_KEY_FAVORITES, null));
+
+		prefs.edit().putString(ESPNStarApplication.PREF_KEY_FAVORITES,
+				"Tennis||Curling||Football-Premier League||Football-Futsal").commit();
+		// A new process: no sports in memory yet, a fresh application object.
+		ReflectionHelpers.setStaticField(ESPNStar.class, "sSports", null);
+		ESPNStarApplication started = new ESPNStarApplication();
+		ReflectionHelpers.callInstanceMethod(Application.class, started, "attach",
+				ClassParameter.from(Context.class, app.getBaseContext()));
+		started.onCreate();
+
+		Sport[] favorites = started.getFavorites();
+		assertEquals(2, favorites.length);
+		assertEquals("Tennis", favorites[0].getId());
+		assertEquals("Football-Premier League", favorites[1].getId());
+	}
+}
