@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,8 @@ import com.zenvalia.android.models.ESPNStar;
 import com.zenvalia.android.models.NewsItem;
 import com.zenvalia.android.models.VideoItem;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,6 +100,10 @@ public class HomeActivityTest {
 	public void showsTheErrorWhenTheNewsFeedIsUnreachable() throws Exception {
 		Feeds.serve();
 		String newsUrl = ESPNStar.getAllNewsUrl();
+		// Background work left by an earlier test (a plist download) must not reset the URL below.
+		FutureTask<Void> drained = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(drained);
+		drained.get();
 		ESPNStar.setAllNewsUrl("http://feeds.example/mobile/news/missing.xml");
 		try {
 			HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
