@@ -1,11 +1,13 @@
 package com.zenvalia.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 
 /** Job 2: the home screen with the feeds served, and with the news feed unreachable. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +87,11 @@ public class HomeActivityTest {
 		assertEquals(GalleryActivity.class.getName(), next(home));
 
 		// Menu Refresh and a pull each load the content again.
-		shadowOf(home).clickMenuItem(R.id.refresh);
+		Menu menu = new RoboMenu(home);
+		home.onCreateOptionsMenu(menu);
+		home.onPrepareOptionsMenu(menu);
+		assertTrue(menu.findItem(R.id.refresh).isEnabled());
+		home.onOptionsItemSelected(menu.findItem(R.id.refresh));
 		assertEquals(View.VISIBLE, header.findViewById(R.id.news_loading).getVisibility());
 		Feeds.await(() -> header.findViewById(R.id.newsContentLinearLayout).getVisibility() == View.VISIBLE);
 		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));

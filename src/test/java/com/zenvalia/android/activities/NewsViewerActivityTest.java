@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Parcel;
+import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.RuntimeEnvironment;
 
 /** Job 11: the news viewer shows the story, its image (or the default one) and shares the link. */
@@ -43,7 +45,9 @@ public class NewsViewerActivityTest {
 		assertEquals(View.VISIBLE, image.getVisibility());
 		assertEquals(32, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 
-		shadowOf(viewer).clickMenuItem(R.id.share);
+		Menu menu = new RoboMenu(viewer);
+		viewer.onCreateOptionsMenu(menu);
+		viewer.onOptionsItemSelected(menu.findItem(R.id.share));
 		Intent chooser = shadowOf(viewer).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
