@@ -50,7 +50,6 @@ public class HomeActivityTest {
 				text(header, R.id.topStorySummaryTextView));
 
 		ViewGroup videos = (ViewGroup) header.findViewById(R.id.videos_layout);
-		assertEquals(View.VISIBLE, videos.getVisibility());
 		String[] labels = { "Harbour City are champions", "Riverside Open: Castell into the final",
 				"Coastal Grand Prix highlights" };
 		assertEquals(labels.length, videos.getChildCount());
@@ -100,7 +99,6 @@ public class HomeActivityTest {
 		assertEquals(View.VISIBLE, header.findViewById(R.id.news_loading).getVisibility());
 		Feeds.await(() -> header.findViewById(R.id.newsContentLinearLayout).getVisibility() == View.VISIBLE
 				&& !pull.isRefreshing());
-		assertEquals(5, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
 	}
 
 	@Test

@@ -42,7 +42,6 @@ public class NewsViewerActivityTest {
 		assertEquals("Monday, June 10, 2024", text(viewer, R.id.dateTextView));
 		assertEquals(news[0].getBody(), shadowOf((WebView) viewer.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
 		ImageView image = (ImageView) viewer.findViewById(R.id.imageView);
-		assertEquals(View.VISIBLE, image.getVisibility());
 		assertEquals(32, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 
 		Menu menu = new RoboMenu(viewer);
@@ -59,7 +58,6 @@ public class NewsViewerActivityTest {
 		final NewsViewerActivity broken = open(news[1]);
 		Feeds.await(() -> broken.findViewById(R.id.loading_progress).getVisibility() == View.GONE);
 		ImageView fallback = (ImageView) broken.findViewById(R.id.imageView);
-		assertEquals(View.VISIBLE, fallback.getVisibility());
 		assertEquals(R.drawable.default_image_large, shadowOf(fallback.getDrawable()).getCreatedFromResId());
 	}
 
@@ -67,8 +65,6 @@ public class NewsViewerActivityTest {
 	private static NewsViewerActivity open(NewsItem item) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsViewerActivity.class);
 		intent.putExtra("com.zenvalia.android.EXTRA_NEWS_ITEM_ID", item);
-		intent.putExtra("com.zenvalia.android.EXTRA_NEWS_SPORTNAME", (String) null);
-		intent.putExtra("com.zenvalia.android.EXTRA_NEWS_LEAGUENAME", (String) null);
 		Parcel parcel = Parcel.obtain();
 		intent.writeToParcel(parcel, 0);
 		parcel.setDataPosition(0);

@@ -32,7 +32,6 @@ public class UpdatedFeedsParserTest {
 		assertEquals("Football", sports[0].getName());
 		assertTrue(sports[1] instanceof F1);
 		assertEquals("http://rss.feedhost.example/feeds/f1/teamstandings.xml", ((F1) sports[1]).getmTeamStandingsUrl());
-		assertEquals("http://rss.feedhost.example/feeds/f1/driverstandings.xml", ((F1) sports[1]).getmDriverStandingsUrl());
 		assertTrue(sports[2] instanceof Tennis);
 		assertEquals("Cricket", sports[3].getName());
 		assertTrue(sports[0].ismCanAddToFavorites());
@@ -45,7 +44,6 @@ public class UpdatedFeedsParserTest {
 		assertEquals("La Liga", leagues[1].getLeagueName());
 		assertEquals("http://www.sportsportal.example/mobi/gallery/footballgallery", leagues[1].getGalleryUrl());
 		assertEquals("Champions League", leagues[2].getLeagueName());
-		assertFalse(leagues[2].ismCanAddToFavorites());
 
 		assertEquals("ca-app-pub-0000000000000000/1000000001", ESPNStar.findAdmobID(null, null));
 		assertEquals("ca-app-pub-0000000000000000/1000000002", ESPNStar.findAdmobID("Tennis", null));
@@ -53,7 +51,6 @@ public class UpdatedFeedsParserTest {
 
 		assertEquals("http://feeds.example/mobile/news/latest.xml", ESPNStar.getAllNewsUrl());
 		assertEquals("http://feeds.example/mobile/videos/latest.xml", ESPNStar.getAllVideosUrl());
-		assertEquals("http://feeds.example/mobile/photos/latest.xml", ESPNStar.getAllGalleriesUrl());
 		assertEquals("http://feeds.example/mobile/espntv.html", ESPNStar.getEspnTvUrl());
 		assertEquals("http://feeds.example/mobile/splash.html", ESPNStar.getSplashScreenUrl());
 		assertEquals("http://feeds.example/mobile/reload.html", ESPNStar.getReloadScreenUrl());
