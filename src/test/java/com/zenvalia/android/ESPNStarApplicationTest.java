@@ -1,14 +1,18 @@
 package com.zenvalia.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.zenvalia.android.models.ESPNStar;
 import com.zenvalia.android.models.sports.Sport;
+import com.zenvalia.android.tasks.UpdatedFeedsDownloadTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +47,10 @@ public class ESPNStarApplicationTest {
 		assertEquals(2, favorites.length);
 		assertEquals("Tennis", favorites[0].getId());
 		assertEquals("Football-Premier League", favorites[1].getId());
+
+		// The plist refresh the home screen starts leaves the reloaded favourites recognised.
+		new UpdatedFeedsDownloadTask().execute().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(started.isFavorite(ESPNStar.findSport("Football", "Premier League")));
 	}
 }

@@ -3,6 +3,7 @@ package com.zenvalia.android.models;
 import android.util.Log;
 
 import com.zenvalia.android.ESPNStarApplication;
+import com.zenvalia.android.models.sports.League;
 import com.zenvalia.android.models.sports.Sport;
 import com.zenvalia.android.parsers.NewsParser;
 import com.zenvalia.android.parsers.PhotoGalleryParser;
@@ -174,9 +175,17 @@ public class ESPNStar {
         		}
         		else {
         			Sport currentSport = findSport(sport.getmName());
-        			// Replaces the leagues in place rather than swapping the Sport object.
+        			// Replaces the leagues in place rather than swapping the Sport object; a league
+        			// already held stays the same object too (favourites hold it).
+        			List<League> leagues = sport.getmLeagues();
+        			for (int j = 0; j < leagues.size(); j++) {
+        				League heldLeague = currentSport.findLeague(leagues.get(j).getLeagueName());
+        				if (heldLeague != null) {
+        					leagues.set(j, heldLeague);
+        				}
+        			}
         			currentSport.getmLeagues().clear();
-        			currentSport.getmLeagues().addAll(sport.getmLeagues());
+        			currentSport.getmLeagues().addAll(leagues);
         		}
         	}
         	

@@ -21,19 +21,21 @@ public class ESPNStarTest {
 
 	@Test
 	public void laterSportListsMergeIntoTheHeldOneKeepingItsObjects() {
-		Sport football = sport("Football", 1, "Premier League");
+		Sport football = sport("Football", 1, "Premier League", "Serie A");
+		League premierLeague = football.getLeagues()[0];
 		Sport cricket = sport("Cricket", 4);
 		ReflectionHelpers.setStaticField(ESPNStar.class, "sSports", null);
 		try {
 			ESPNStar.setsSports(new ArrayList<Sport>(Arrays.asList(football, cricket)));
 			Sport rugby = sport("Rugby", 3);
-			ESPNStar.setsSports(new ArrayList<Sport>(Arrays.asList(rugby, sport("Football", 1, "La Liga", "Serie A"))));
+			ESPNStar.setsSports(new ArrayList<Sport>(Arrays.asList(rugby, sport("Football", 1, "Premier League", "La Liga"))));
 
-			// Cricket gone, Rugby added, the same Football object with the new leagues, by displayOrder.
+			// Cricket gone, Rugby added, by displayOrder; the same Football object with the new
+			// leagues, a league it held kept as the same object (a favourite may hold it).
 			assertArrayEquals(new Sport[] { football, rugby }, ESPNStar.getSports());
 			assertEquals(2, football.getLeagues().length);
-			assertEquals("La Liga", football.getLeagues()[0].getLeagueName());
-			assertSame(football.getLeagues()[1], ESPNStar.findSport("Football", "Serie A"));
+			assertSame(premierLeague, ESPNStar.findSport("Football", "Premier League"));
+			assertEquals("La Liga", football.getLeagues()[1].getLeagueName());
 		} finally {
 			// The next reader loads the served plist again.
 			ReflectionHelpers.setStaticField(ESPNStar.class, "sSports", null);
