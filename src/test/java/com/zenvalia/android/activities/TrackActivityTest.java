@@ -7,8 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 
+import com.zenvalia.android.Feeds;
+import com.zenvalia.android.R;
+import com.zenvalia.android.models.ESPNStar;
 import com.zenvalia.android.models.VideoItem;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,12 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 14: a screen coming back from the background shows the reload splash; one Back returns to does not. */
+/** Job 14: a screen coming back from the background shows the reload splash; one Back or an ad returns to does not. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackActivityTest {
 
 	@Test
-	public void resumeAfterBackgroundStartsTheReloadSplashButNotAfterBack() {
+	public void resumeAfterBackgroundStartsTheReloadSplashButNotAfterBackOrAnAd() throws Exception {
 		ActivityController<VideoPlaybackActivity> below = player().setup();
 		below.pause().stop().restart().start().resume();
 		Intent splash = shadowOf(below.get()).getNextStartedActivity();
@@ -39,6 +44,15 @@ public class TrackActivityTest {
 		top.pause();
 		below.restart().start().resume();
 		assertNull(shadowOf(below.get()).getNextStartedActivity());
+
+		// Coming back from an ad opened on a screen.
+		Feeds.serve();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsViewerActivity.class)
+				.putExtra(NewsViewerActivity.EXTRA_NEWS_ITEM_ID, ESPNStar.getLatestNews(false)[0]);
+		ActivityController<NewsViewerActivity> viewer = Robolectric.buildActivity(NewsViewerActivity.class, intent).setup();
+		((PublisherAdView) ((ViewGroup) viewer.get().findViewById(R.id.ad_view)).getChildAt(0)).getAdListener().onAdOpened();
+		viewer.pause().stop().restart().start().resume();
+		assertNull(shadowOf(viewer.get()).getNextStartedActivity());
 	}
 
 	private static ActivityController<VideoPlaybackActivity> player() {
