@@ -1,5 +1,6 @@
 package com.zenvalia.android;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,8 @@ import android.preference.PreferenceManager;
 import com.zenvalia.android.models.ESPNStar;
 import com.zenvalia.android.models.sports.Sport;
 import com.zenvalia.android.tasks.UpdatedFeedsDownloadTask;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,10 +46,8 @@ public class ESPNStarApplicationTest {
 				ClassParameter.from(Context.class, app.getBaseContext()));
 		started.onCreate();
 
-		Sport[] favorites = started.getFavorites();
-		assertEquals(2, favorites.length);
-		assertEquals("Tennis", favorites[0].getId());
-		assertEquals("Football-Premier League", favorites[1].getId());
+		assertArrayEquals(new Object[] { "Tennis", "Football-Premier League" },
+				Arrays.stream(started.getFavorites()).map(Sport::getId).toArray());
 
 		// The plist refresh the home screen starts leaves the reloaded favourites recognised.
 		new UpdatedFeedsDownloadTask().execute().get();

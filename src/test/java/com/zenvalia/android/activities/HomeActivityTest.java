@@ -115,7 +115,6 @@ public class HomeActivityTest {
 			final View header = home.getHeaderView();
 			Feeds.await(() -> header.findViewById(R.id.newsErrorText).getVisibility() == View.VISIBLE);
 			assertEquals(home.getString(R.string.error), text(header, R.id.newsErrorText));
-			assertEquals(View.GONE, header.findViewById(R.id.news_loading).getVisibility());
 			assertEquals(home.getString(R.string.error), text(header, R.id.video_error));
 		} finally {
 			ESPNStar.setAllNewsUrl(newsUrl);

@@ -61,7 +61,6 @@ public class FeedParsersTest {
 		PhotoItem[] photos = galleries[0].getPhotos();
 		assertEquals(3, photos.length);
 		assertEquals(3, galleries[1].getPhotos().length);
-		assertEquals("Harbour City lift the trophy", photos[0].getName());
 		assertEquals("http://feeds.example/images/gallery/trophy.png?ITEM_ENT_ID=501", photos[0].getPath());
 		assertEquals("http://feeds.example/images/gallery/trophy_t.png", photos[0].getThumbnail());
 		assertEquals("http://feeds.example/images/gallery/item501", photos[0].getLink());

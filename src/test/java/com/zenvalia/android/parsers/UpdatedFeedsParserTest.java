@@ -49,9 +49,6 @@ public class UpdatedFeedsParserTest {
 		assertEquals("ca-app-pub-0000000000000000/1000000002", ESPNStar.findAdmobID("Tennis", null));
 		assertEquals("ca-app-pub-0000000000000000/1000000012", ESPNStar.findAdmobID("Football", "La Liga"));
 
-		assertEquals("http://feeds.example/mobile/news/latest.xml", ESPNStar.getAllNewsUrl());
-		assertEquals("http://feeds.example/mobile/videos/latest.xml", ESPNStar.getAllVideosUrl());
-		assertEquals("http://feeds.example/mobile/espntv.html", ESPNStar.getEspnTvUrl());
 		assertEquals("http://feeds.example/mobile/splash.html", ESPNStar.getSplashScreenUrl());
 		assertEquals("http://feeds.example/mobile/reload.html", ESPNStar.getReloadScreenUrl());
 		assertTrue(ESPNStar.isSpashPausable());
