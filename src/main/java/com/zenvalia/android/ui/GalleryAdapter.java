@@ -25,8 +25,8 @@ import java.util.Map;
 
 /**
  * Grid adapter for gallery thumbnails. Bitmaps are kept in a memory-sized LRU cache, and a grey
- * placeholder is shown until a thumbnail downloads. An item whose download fails is removed from
- * the adapter.
+ * placeholder is shown until a thumbnail downloads. An item whose download fails keeps its error
+ * and shows the broken image.
  */
 public class GalleryAdapter extends ArrayAdapter<GalleryItem> {
 	/** Context */
@@ -77,7 +77,7 @@ public class GalleryAdapter extends ArrayAdapter<GalleryItem> {
 			@Override
 			public void onDownloadFailed(String key, Throwable t, GalleryItem extra) {
 				Log.e("GalleryAdapter", "Failed to download " + key, t);
-				remove(extra);
+				mThumbnailErrors.put(key, t);
 				notifyDataSetChanged();
 			}
 		};
@@ -179,6 +179,9 @@ public class GalleryAdapter extends ArrayAdapter<GalleryItem> {
 			if (getBitmapFromMemCache(url) != null) {
 				return getBitmapFromMemCache(url);
 			}
+		}
+		if (mThumbnailErrors.containsKey(url)) {
+			return mBrokenImage;
 		}
 
 		// Every cache miss asks the downloader again, so one thumbnail can be requested several
