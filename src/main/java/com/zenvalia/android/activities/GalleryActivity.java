@@ -84,7 +84,7 @@ public class GalleryActivity extends TrackTabActivity implements  TabHost.OnTabC
 	    if (extras != null)
 	    	photoIntent.putExtras(extras);
 	    TabHost.TabSpec photoSpec = tabHost.newTabSpec("Photos")
-    			.setIndicator(getString(R.string.tab_videos))
+    			.setIndicator(getString(R.string.tab_photos))
     			.setContent(photoIntent);
 	    tabHost.addTab(photoSpec);
 	    
