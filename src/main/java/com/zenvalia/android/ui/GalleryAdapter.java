@@ -137,9 +137,10 @@ public class GalleryAdapter extends ArrayAdapter<GalleryItem> {
 
 		/*
 		 * Cached thumbnail, or null while it is still downloading; a
-		 * placeholder is shown until it arrives
+		 * placeholder is shown until it arrives. Before the grid has a width
+		 * there is no thumbnail size to scale to, so nothing is fetched yet.
 		 */
-		Bitmap bitmap = fetchBitmap(galleryItem.getThumbnail(), galleryItem);
+		Bitmap bitmap = mThumbWidth > 0 ? fetchBitmap(galleryItem.getThumbnail(), galleryItem) : null;
 		
 		Log.d("tmp", "tmp get view bitmap="+bitmap);
 		if (bitmap != null) {
