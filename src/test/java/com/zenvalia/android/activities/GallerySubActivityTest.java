@@ -18,6 +18,7 @@ import com.zenvalia.android.R;
 import com.zenvalia.android.models.GalleryItem;
 import com.zenvalia.android.models.PhotoItem;
 import com.zenvalia.android.models.VideoItem;
+import com.zenvalia.android.ui.GalleryAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,7 @@ public class GallerySubActivityTest {
 
 	private GallerySubActivity sub;
 
-	private GridView openGrid(String tabTag, final int thumbnails) throws Exception {
+	private GridView openGrid(String tabTag, final int thumbnails, int failed) throws Exception {
 		Feeds.serve();
 		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
 		sub = Robolectric.buildActivity(GallerySubActivity.class,
@@ -51,7 +52,11 @@ public class GallerySubActivityTest {
 		});
 		for (int i = 0; i < thumbnails; i++) {
 			assertNotNull(((BitmapDrawable) ((ImageView) grid.getChildAt(i)).getDrawable()).getBitmap());
+			if (((GalleryAdapter) grid.getAdapter()).getThumbnailError(item(grid, i)) != null) {
+				failed--;
+			}
 		}
+		assertEquals(0, failed);
 		return grid;
 	}
 
@@ -61,7 +66,7 @@ public class GallerySubActivityTest {
 
 	@Test
 	public void photoGridOpensTheViewerAndLongPressShowsAFailedThumbnailsError() throws Exception {
-		GridView grid = openGrid("Photos", 5);
+		GridView grid = openGrid("Photos", 5, 1);
 		assertEquals("Harbour City lift the trophy", item(grid, 0).getName());
 		assertEquals("Broken photo", item(grid, 4).getName());
 
@@ -83,7 +88,7 @@ public class GallerySubActivityTest {
 
 	@Test
 	public void videoGridShowsClipsWithThumbnailsNewestFirstAndOpensThePlayer() throws Exception {
-		GridView grid = openGrid("Videos", 4);
+		GridView grid = openGrid("Videos", 4, 0);
 		assertEquals("SportsCenter: Harbour City are champions", item(grid, 0).getName());
 		assertEquals("Kestrels v Falcons: day three", item(grid, 3).getName());
 

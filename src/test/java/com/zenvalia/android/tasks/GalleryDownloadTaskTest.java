@@ -26,13 +26,10 @@ public class GalleryDownloadTaskTest {
 	}
 
 	@Test
-	public void itemsWithoutThumbnailsAreLeftOut() {
+	public void adjacentClipsWithoutThumbnailsAreBothLeftOut() {
 		Feeds.serve();
-		assertEquals("[Harbour City lift the trophy, Fans celebrate the title, Verdin on the podium, "
-				+ "Centre Court, Broken photo]",
-				names(new GalleryDownloadTask(null, null, 1, true).doInBackground()).toString());
-
-		// Two clips in a row without a thumbnail (element missing, element empty) both go.
+		// Two clips in a row without a thumbnail (element missing, element empty) both go; the
+		// photo and video grids show the single-item cases.
 		String videosUrl = ESPNStar.getAllVideosUrl();
 		ESPNStar.setAllVideosUrl("http://feeds.example/mobile/videos/thumbless.xml");
 		try {
