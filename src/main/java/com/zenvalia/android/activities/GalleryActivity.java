@@ -116,7 +116,7 @@ public class GalleryActivity extends TrackTabActivity implements  TabHost.OnTabC
 	    
 	    // Maps the sport and league names, compared without regard to case, to the "from" code
 	    // that onResume turns into a tracked page. For football the league picks the code. For
-	    // other sports the league name itself is matched. A name that matches nothing leaves
+	    // other sports the sport name is matched. A name that matches nothing leaves
 	    // "from" unchanged.
 	    if(isSport){
 	    	sportName = getIntent().getExtras().getString("com.zenvalia.android.EXTRA_SPORT_NAME");
@@ -136,19 +136,19 @@ public class GalleryActivity extends TrackTabActivity implements  TabHost.OnTabC
 	    		from = 6;
 	    	} 
 	    } else {
-	    	if ("Motorsports".equalsIgnoreCase(leagueName)) {
+	    	if ("Motorsports".equalsIgnoreCase(sportName)) {
 	    		from = 7;
-	    	} else if ("Tennis".equalsIgnoreCase(leagueName)) {
+	    	} else if ("Tennis".equalsIgnoreCase(sportName)) {
 	    		from = 8;
-	    	} else if ("Cricket".equalsIgnoreCase(leagueName)) {
+	    	} else if ("Cricket".equalsIgnoreCase(sportName)) {
 	    		from = 9;
-	    	} else if ("Golf".equalsIgnoreCase(leagueName)) {
+	    	} else if ("Golf".equalsIgnoreCase(sportName)) {
 	    		from = 10;
-	    	} else if ("NBA".equalsIgnoreCase(leagueName)) {
+	    	} else if ("NBA".equalsIgnoreCase(sportName)) {
 	    		from = 11;	
-	    	} else if ("NFL".equalsIgnoreCase(leagueName)) {
+	    	} else if ("NFL".equalsIgnoreCase(sportName)) {
 	    		from = 12;
-	    	} else if ("Other Sports".equalsIgnoreCase(leagueName)) {
+	    	} else if ("Other Sports".equalsIgnoreCase(sportName)) {
 	    		from = 13;
 	    	}  
 	    } }else{

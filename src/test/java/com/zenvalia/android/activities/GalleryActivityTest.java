@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.zenvalia.android.Feeds;
 import com.zenvalia.android.R;
@@ -71,6 +72,7 @@ public class GalleryActivityTest {
 		assertEquals("Photos", gallery.getTabHost().getCurrentTabTag());
 		assertEquals(View.GONE, gallery.findViewById(R.id.sub_tabs).getVisibility());
 		assertEquals(View.GONE, gallery.findViewById(R.id.header).getVisibility());
+		assertEquals("/sports/tennis/media", GoogleAnalyticsTracker.getInstance().getLastPageView());
 
 		Activity grid = Robolectric.buildActivity(GallerySubActivity.class, tab(gallery, "Photos"))
 				.setup().get();
