@@ -1,5 +1,5 @@
 // Stand-in for the analytics service's AppMeasurement: holds the public fields the app sets;
-// track() and trackLink() send nothing (trackLink only remembers its link name).
+// track() and trackLink() send nothing.
 package com.omniture;
 
 import android.app.Application;
@@ -15,27 +15,12 @@ public class AppMeasurement {
     public String prop1;
     public String prop2;
 
-    private int trackCount;
-    private String lastLinkName;
-
     public AppMeasurement(Application application) {
     }
 
-    /** Sends nothing; counts the calls. */
     public void track() {
-        trackCount++;
     }
 
-    /** Sends nothing; remembers the link name. */
     public void trackLink(String linkUrl, String linkType, String linkName) {
-        lastLinkName = linkName;
-    }
-
-    public int getTrackCount() {
-        return trackCount;
-    }
-
-    public String getLastLinkName() {
-        return lastLinkName;
     }
 }

@@ -1,6 +1,5 @@
 // Stand-in for the analytics service's GoogleAnalyticsTracker: a singleton that sends nothing. It
-// keeps only the account id it was started with, the last page view and the last event, so a test
-// can see what the app would have tracked.
+// keeps only the last page view, so a test can see which page the app would have tracked.
 package com.google.android.apps.analytics;
 
 import android.content.Context;
@@ -9,12 +8,7 @@ public class GoogleAnalyticsTracker {
 
     private static final GoogleAnalyticsTracker INSTANCE = new GoogleAnalyticsTracker();
 
-    private String accountId;
-    private boolean started;
-    private boolean debug;
-    private int dispatchPeriod;
     private String lastPageView;
-    private String lastEvent;
 
     private GoogleAnalyticsTracker() {
     }
@@ -23,59 +17,27 @@ public class GoogleAnalyticsTracker {
         return INSTANCE;
     }
 
-    public synchronized void start(String accountId, Context context) {
-        this.accountId = accountId;
-        this.started = true;
+    public void start(String accountId, Context context) {
     }
 
-    public synchronized void stop() {
-        started = false;
+    public void stop() {
     }
 
-    public synchronized void setDebug(boolean debug) {
-        this.debug = debug;
+    public void setDebug(boolean debug) {
     }
 
-    public synchronized void setDispatchPeriod(int dispatchPeriod) {
-        this.dispatchPeriod = dispatchPeriod;
+    public void setDispatchPeriod(int dispatchPeriod) {
     }
 
     public synchronized void trackPageView(String page) {
         lastPageView = page;
     }
 
-    public synchronized void trackEvent(String category, String action, String label, int value) {
-        lastEvent = category + "|" + action + "|" + label + "|" + value;
-    }
-
-    /** Nothing is queued, so there is nothing to send. */
-    public boolean dispatch() {
-        return false;
-    }
-
-    public synchronized String getAccountId() {
-        return accountId;
-    }
-
-    public synchronized boolean isStarted() {
-        return started;
-    }
-
-    public synchronized boolean isDebug() {
-        return debug;
-    }
-
-    public synchronized int getDispatchPeriod() {
-        return dispatchPeriod;
+    public void trackEvent(String category, String action, String label, int value) {
     }
 
     /** The last page passed to trackPageView, or null. */
     public synchronized String getLastPageView() {
         return lastPageView;
-    }
-
-    /** The last event as "category|action|label|value", or null. */
-    public synchronized String getLastEvent() {
-        return lastEvent;
     }
 }

@@ -14,14 +14,6 @@ public final class AdSize {
         this.height = height;
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof AdSize && ((AdSize) o).width == width && ((AdSize) o).height == height;
@@ -30,10 +22,5 @@ public final class AdSize {
     @Override
     public int hashCode() {
         return width * 31 + height;
-    }
-
-    @Override
-    public String toString() {
-        return width + "x" + height;
     }
 }

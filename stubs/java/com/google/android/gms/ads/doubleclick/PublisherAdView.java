@@ -1,6 +1,6 @@
 // Stand-in for the ad service's PublisherAdView: a plain, empty view that loads no ad and makes no
-// network call. It keeps what the app sets (sizes, unit id, listener, last request, lifecycle
-// state) so a test can read it back.
+// network call. It keeps the first ad size, the unit id and the listener the app sets, so a test
+// can read them back.
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
@@ -12,12 +12,9 @@ import com.google.android.gms.ads.AdSize;
 
 public class PublisherAdView extends FrameLayout {
 
-    private AdSize[] adSizes = new AdSize[0];
+    private AdSize adSize;
     private String adUnitId;
     private AdListener adListener;
-    private PublisherAdRequest lastRequest;
-    private boolean paused;
-    private boolean destroyed;
 
     public PublisherAdView(Context context) {
         super(context);
@@ -28,16 +25,12 @@ public class PublisherAdView extends FrameLayout {
     }
 
     public void setAdSizes(AdSize... adSizes) {
-        this.adSizes = adSizes == null ? new AdSize[0] : adSizes.clone();
-    }
-
-    public AdSize[] getAdSizes() {
-        return adSizes.clone();
+        adSize = adSizes.length > 0 ? adSizes[0] : null;
     }
 
     /** The first size set, or null. */
     public AdSize getAdSize() {
-        return adSizes.length > 0 ? adSizes[0] : null;
+        return adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -56,33 +49,16 @@ public class PublisherAdView extends FrameLayout {
         return adListener;
     }
 
-    /** Records the request and loads nothing; no listener callback follows. */
+    /** Loads nothing; no listener callback follows. */
     public void loadAd(PublisherAdRequest request) {
-        this.lastRequest = request;
-    }
-
-    /** The request last passed to loadAd, or null if none. */
-    public PublisherAdRequest getLastRequest() {
-        return lastRequest;
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
     }
 
     public void destroy() {
-        destroyed = true;
-    }
-
-    public boolean isPaused() {
-        return paused;
-    }
-
-    public boolean isDestroyed() {
-        return destroyed;
     }
 }
