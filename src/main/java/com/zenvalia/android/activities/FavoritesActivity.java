@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -89,6 +90,7 @@ public class FavoritesActivity extends ActivityGroup implements SharedPreference
 		});
 		mPageIndicator = (PageIndicator) findViewById(R.id.page_indicator);
 		reloadFavorites();
+		PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
 
 		omniture = new AppMeasurement( getApplication() );
 		omniture.account = "YOUR_OMNITURE_ACCOUNT"; 
@@ -164,6 +166,8 @@ public class FavoritesActivity extends ActivityGroup implements SharedPreference
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 		if (key.equals(ESPNStarApplication.PREF_KEY_FAVORITES)) {
+			sFavorites = app.getFavorites();
+			reloadFavorites();
 		}
 	}
 
@@ -230,6 +234,7 @@ public class FavoritesActivity extends ActivityGroup implements SharedPreference
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
 		adView.destroy();
 		tracker.stop();
 	}

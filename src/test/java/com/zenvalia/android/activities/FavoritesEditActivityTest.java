@@ -77,13 +77,12 @@ public class FavoritesEditActivityTest {
 		SportResultsActivity results = results(page(favorites.get(), "Football-La Liga"));
 		assertTrue(html(results).contains("Real Costa"));
 
-		// The page's menu offers "remove favourite"; coming back shows the screen without it.
+		// The page's menu offers "remove favourite", which empties the screen.
 		Menu menu = new RoboMenu(results);
 		results.onCreateOptionsMenu(menu);
 		assertTrue(menu.findItem(R.id.remove_favorite).isVisible());
 		results.onOptionsItemSelected(menu.findItem(R.id.remove_favorite));
 		assertEquals(0, app.getFavorites().length);
-		favorites.pause().resume();
 		assertEquals(0, space.getChildCount());
 		assertEquals(View.VISIBLE, favorites.get().findViewById(R.id.message_text).getVisibility());
 
