@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import com.zenvalia.feedserver.FeedServer;
 
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.concurrent.Callable;
 
 /** Test helper: serves the stub feeds and waits for the app's background work to show. */
@@ -16,6 +18,11 @@ public final class Feeds {
 
 	public static void serve() {
 		FeedServer.start();
+	}
+
+	/** Reads a stub feed document straight from stubs/feeds, without the server. */
+	public static InputStream document(String path) throws Exception {
+		return new FileInputStream("stubs/feeds/" + path);
 	}
 
 	/**

@@ -50,10 +50,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private boolean mTouchStarted;
     private int mPull = NONE;
 
-    public PullToRefreshBase(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

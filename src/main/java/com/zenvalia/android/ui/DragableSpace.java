@@ -44,24 +44,15 @@ public class DragableSpace extends ViewGroup {
     private int mCurrentScreen = 0;
     private OnSpaceSelectedListener mOnSpaceSelectedListener;
 
-    public DragableSpace(Context context) {
-        super(context);
-        init(context);
-    }
-
     public DragableSpace(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
+        mScroller = new Scroller(context);
+        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
         // The page shown first comes from the default_screen attribute (0 when absent).
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DragableSpace);
         mCurrentScreen = a.getInt(R.styleable.DragableSpace_default_screen, 0);
         a.recycle();
-    }
-
-    private void init(Context context) {
-        mScroller = new Scroller(context);
-        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public void setOnSpaceSelectedListener(OnSpaceSelectedListener listener) {

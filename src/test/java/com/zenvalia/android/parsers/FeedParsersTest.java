@@ -5,13 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
+import com.zenvalia.android.Feeds;
 import com.zenvalia.android.models.NewsItem;
 import com.zenvalia.android.models.PhotoGalleryItem;
 import com.zenvalia.android.models.PhotoItem;
 import com.zenvalia.android.models.VideoItem;
 
 import java.io.ByteArrayInputStream;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.time.Instant;
 import java.util.Arrays;
@@ -27,7 +27,7 @@ public class FeedParsersTest {
 
 	@Test
 	public void newsParserReadsItemsThatSortNewestFirst() throws Exception {
-		NewsItem[] news = new NewsParser(served("mobile/news/latest.xml")).getItems();
+		NewsItem[] news = new NewsParser(Feeds.document("mobile/news/latest.xml")).getItems();
 		assertEquals(6, news.length);
 		Arrays.sort(news, new NewsItem.Comparator());
 		assertArrayEquals(new Object[] { "news-1001", "news-1002", "news-1003", "news-1004", "news-1005", "news-1006" },
@@ -40,7 +40,7 @@ public class FeedParsersTest {
 
 	@Test
 	public void videoParserReadsClipsThatSortNewestFirst() throws Exception {
-		VideoItem[] videos = new VideoGalleryParser(served("mobile/videos/latest.xml")).getVideos();
+		VideoItem[] videos = new VideoGalleryParser(Feeds.document("mobile/videos/latest.xml")).getVideos();
 		assertEquals(5, videos.length);
 		Arrays.sort(videos, new VideoItem.Comparator());
 		assertArrayEquals(new Object[] { "v1", "v3", "v2", "v4", "v5" },
@@ -56,7 +56,7 @@ public class FeedParsersTest {
 
 	@Test
 	public void photoParserReadsGalleriesWithImageHostPathsAndLinks() throws Exception {
-		PhotoGalleryItem[] galleries = new PhotoGalleryParser(served("mobile/photos/latest.xml")).getGalleries();
+		PhotoGalleryItem[] galleries = new PhotoGalleryParser(Feeds.document("mobile/photos/latest.xml")).getGalleries();
 		assertEquals(2, galleries.length);
 		PhotoItem[] photos = galleries[0].getPhotos();
 		assertEquals(3, photos.length);
@@ -68,9 +68,6 @@ public class FeedParsersTest {
 		assertNull(photos[2].getThumbnail());
 	}
 
-	private static InputStream served(String path) throws Exception {
-		return new FileInputStream("stubs/feeds/" + path);
-	}
 
 	private static InputStream xml(String document) {
 		return new ByteArrayInputStream(document.getBytes());

@@ -2,6 +2,7 @@ package com.zenvalia.android.parsers;
 
 import static org.junit.Assert.assertEquals;
 
+import com.zenvalia.android.Feeds;
 import com.zenvalia.android.models.FootballScheduleItem;
 import com.zenvalia.android.models.FootballStandingItem;
 import com.zenvalia.android.models.ResultItem;
@@ -15,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.util.Date;
@@ -25,9 +24,6 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class ScoresParsersTest {
 
-	private static InputStream feed(String path) throws Exception {
-		return new FileInputStream("stubs/feeds/feeds/" + path);
-	}
 
 	private static Date utc(String instant) {
 		return Date.from(Instant.parse(instant));
@@ -44,20 +40,20 @@ public class ScoresParsersTest {
 
 	@Test
 	public void footballParsersReadEveryItem() throws Exception {
-		ResultItem[] results = new FootballResultsParser(feed("rssresults~sportId=1_competitionId=8")).getItems();
+		ResultItem[] results = new FootballResultsParser(Feeds.document("feeds/rssresults~sportId=1_competitionId=8")).getItems();
 		assertEquals(4, results.length);
 		ResultParticipantItem[] last = results[3].getParticipants();
 		assertEquals("Lakeside FC/Ferre 33', Amadi 61'/2", side(last[0]));
 		assertEquals("Westmoor Athletic/Doyle 49'/1", side(last[1]));
 		assertEquals(shown("2024-06-01T15:00:00Z"), results[3].getDisplayDate());
 
-		ScheduleItem[] fixtures = new FootballScheduleParser(feed("rssfixtures~sportId=1_competitionId=8")).getItems();
+		ScheduleItem[] fixtures = new FootballScheduleParser(Feeds.document("feeds/rssfixtures~sportId=1_competitionId=8")).getItems();
 		assertEquals(4, fixtures.length);
 		FootballScheduleItem fixture = (FootballScheduleItem) fixtures[3];
 		assertEquals("8204 15 11", fixture.getId() + " " + fixture.getHomeTeamId() + " " + fixture.getAwayteamId());
 		assertEquals(utc("2024-08-24T15:00:00Z"), fixture.getKickoff());
 
-		StandingItem[] table = new FootballStandingsParser(feed("rssstandings~sportId=1_competitionId=8")).getItems();
+		StandingItem[] table = new FootballStandingsParser(Feeds.document("feeds/rssstandings~sportId=1_competitionId=8")).getItems();
 		assertEquals(6, table.length);
 		FootballStandingItem place = (FootballStandingItem) table[5];
 		assertEquals("6 Kingsbridge Town 15 35 9 8 21 -30", place.getOrder() + " " + place.getTitle() + " "
@@ -68,7 +64,7 @@ public class ScoresParsersTest {
 
 	@Test
 	public void tennisParsersJoinDoublesAndOrderSetsByNumber() throws Exception {
-		ResultItem[] results = new TennisResultsParser(feed("tennis/results.xml")).getItems();
+		ResultItem[] results = new TennisResultsParser(Feeds.document("feeds/tennis/results.xml")).getItems();
 		assertEquals(3, results.length);
 		assertEquals("Paul Okoye, Jon Marek//6 | 6 | 8", side(results[2].getParticipants()[1]));
 		assertEquals("Men's Doubles, Final", results[2].getEventDetails());
@@ -81,7 +77,7 @@ public class ScoresParsersTest {
 		assertEquals("A B//6 | 3", side(match.getParticipants()[0]));
 		assertEquals("C D//4 | 6", side(match.getParticipants()[1]));
 
-		ScheduleItem[] schedule = new TennisScheduleParser(feed("tennis/schedule.xml")).getItems();
+		ScheduleItem[] schedule = new TennisScheduleParser(Feeds.document("feeds/tennis/schedule.xml")).getItems();
 		assertEquals(3, schedule.length);
 		TennisScheduleItem first = (TennisScheduleItem) schedule[0];
 		assertEquals("302 ATP Lakeside Grass Championships", first.getTournamentId() + " "
@@ -92,18 +88,18 @@ public class ScoresParsersTest {
 
 	@Test
 	public void f1ParsersReadTheRoundCalendarAndBothTables() throws Exception {
-		ResultItem[] race = new F1ResultsParser(feed("f1/results.xml")).getItems();
+		ResultItem[] race = new F1ResultsParser(Feeds.document("feeds/f1/results.xml")).getItems();
 		assertEquals(1, race.length);
 		ResultParticipantItem[] drivers = race[0].getParticipants();
 		assertEquals(6, drivers.length);
 		assertEquals("6 Kenji Sato/Meridian Motors/1 Lap", side(drivers[5]));
 
-		ScheduleItem[] rounds = new F1ScheduleParser(feed("f1/schedule.xml")).getItems();
+		ScheduleItem[] rounds = new F1ScheduleParser(Feeds.document("feeds/f1/schedule.xml")).getItems();
 		assertEquals(3, rounds.length);
 		assertEquals("Sierra Grand Prix (Circuito Sierra)", rounds[2].getTitle() + " " + rounds[2].getSubtitle());
 
-		StandingItem[] teams = new F1TeamStandingsParser(feed("f1/teamstandings.xml")).getItems();
-		StandingItem[] table = new F1DriverStandingsParser(feed("f1/driverstandings.xml")).getItems();
+		StandingItem[] teams = new F1TeamStandingsParser(Feeds.document("feeds/f1/teamstandings.xml")).getItems();
+		StandingItem[] table = new F1DriverStandingsParser(Feeds.document("feeds/f1/driverstandings.xml")).getItems();
 		assertEquals(3, teams.length);
 		assertEquals(6, table.length);
 		assertEquals("3 Meridian Motors  121", teams[2].getOrder() + " " + teams[2].getTitle() + " "

@@ -28,7 +28,7 @@ public class DragableSpaceTest {
 	private final List<Integer> heard = new ArrayList<Integer>();
 
 	private DragableSpace space(int pages) {
-		DragableSpace space = new DragableSpace(context);
+		DragableSpace space = new DragableSpace(context, null);
 		space.setOnSpaceSelectedListener(heard::add);
 		for (int i = 0; i < pages; i++) {
 			// Clickable, so a page takes the touch first, as the scores pages' web views do.

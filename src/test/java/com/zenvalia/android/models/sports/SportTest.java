@@ -3,28 +3,23 @@ package com.zenvalia.android.models.sports;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.zenvalia.android.Feeds;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.FileInputStream;
-import java.io.InputStream;
 
 /** A plain Sport picks its parsers by its feeds template. */
 @RunWith(RobolectricTestRunner.class)
 public class SportTest {
 
-	private static InputStream feed(String path) throws Exception {
-		return new FileInputStream("stubs/feeds/feeds/" + path);
-	}
-
 	private static String parsers(String template, String results, String schedule, String standings)
 			throws Exception {
 		Sport sport = new Sport("Any");
 		sport.setmFeedsTemplate(template);
-		return sport.getResultsParser(feed(results)).getClass().getSimpleName() + " "
-				+ sport.getScheduleParser(feed(schedule)).getClass().getSimpleName() + " "
-				+ sport.getStandingsParser(feed(standings)).getClass().getSimpleName();
+		return sport.getResultsParser(Feeds.document("feeds/" + results)).getClass().getSimpleName() + " "
+				+ sport.getScheduleParser(Feeds.document("feeds/" + schedule)).getClass().getSimpleName() + " "
+				+ sport.getStandingsParser(Feeds.document("feeds/" + standings)).getClass().getSimpleName();
 	}
 
 	@Test
