@@ -3,11 +3,13 @@ package com.zenvalia.android.util;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Date;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -39,6 +41,7 @@ public class FeedDownloader {
         // Cache file is named by the MD5 hex of the URL, so each URL has its own file; setCacheDir
         // must run first.
         File file = new File(mCacheDir, GuiUtil.md5(url));
+        File part = new File(mCacheDir, file.getName() + ".part");
 
         // Refetches when forced, uncached, or the file is older than 30 seconds (30000 ms).
         if (forceReload || !file.exists() || new Date().getTime() - file.lastModified() > 30000) {
@@ -54,11 +57,16 @@ public class FeedDownloader {
 
                 HttpGet get = new HttpGet(url);
                 HttpResponse response = client.execute(get);
+                // An error answer (not found, server failure) is no feed: it fails the call and
+                // leaves the cache as it was.
+                if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                    throw new IOException("HTTP " + response.getStatusLine().getStatusCode() + " for " + url);
+                }
 
                 input = response.getEntity().getContent();
-                // Opened only after the response arrives, so a connection failure keeps the old
-                // cache; a failure while copying leaves a partial file.
-                output = new FileOutputStream(file);
+                // The body goes to a part file first, which replaces the cache only once it is
+                // complete, so a failure while copying keeps the old cache.
+                output = new FileOutputStream(part);
 
                 int size;
                 byte[] buffer = new byte[4096];
@@ -72,6 +80,9 @@ public class FeedDownloader {
                 if (output != null) {
                     output.close();
                 }
+            }
+            if (!part.renameTo(file)) {
+                throw new IOException("Could not replace " + file);
             }
         }
 

@@ -1,10 +1,12 @@
 package com.zenvalia.android.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.zenvalia.android.Feeds;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
@@ -13,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The feed cache: a file named by the URL's md5, fresh for 30 seconds, bypassed when forced. */
+/** The feed cache: a file named by the URL's md5, fresh for 30 seconds, bypassed when forced, never an error page. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedDownloaderTest {
 
@@ -32,6 +34,17 @@ public class FeedDownloaderTest {
 		assertEquals(served, get(true));
 		age(cache, 31000);
 		assertEquals(served, get(false));
+
+		// A missing document is an error, and leaves the cached copy as it was.
+		String missing = "http://feeds.example/mobile/news/missing.xml";
+		File missingCache = new File(RuntimeEnvironment.getApplication().getCacheDir(), GuiUtil.md5(missing));
+		FileUtils.writeStringToFile(missingCache, "cached", "UTF-8");
+		try {
+			FeedDownloader.get(missing, true);
+			fail("a 404 gave a feed");
+		} catch (IOException expected) {
+		}
+		assertEquals("cached", FileUtils.readFileToString(missingCache, "UTF-8"));
 	}
 
 	private static void age(File cache, long millis) throws Exception {
