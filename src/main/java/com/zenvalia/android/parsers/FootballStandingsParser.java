@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -34,7 +35,7 @@ public class FootballStandingsParser implements StandingsParser {
         Element datetime = root.getChild("date-time");
         datetime.setStartElementListener(new StartElementListener() {
             public void start(Attributes attributes) {                
-                // Only one item is created per date-time, but each Place end clears it to null.
+                // A date-time starts a new item; the Places after it share its date.
                 mCurrentItem = new FootballStandingItem();
             }
         });
@@ -52,8 +53,6 @@ public class FootballStandingsParser implements StandingsParser {
         
         Element place = root.getChild("Place");
         place.setElementListener(new ElementListener() {            
-            // If a second Place follows without a new date-time, mCurrentItem is null here and a
-            // NullPointerException ends the parse.
             public void start(Attributes attributes) {                
                 mCurrentItem.setOrder(attributes.getValue("order"));
                 mCurrentItem.setTeam(attributes.getValue("team"));
@@ -70,8 +69,11 @@ public class FootballStandingsParser implements StandingsParser {
             
             public void end() {
                 mItems.add(mCurrentItem);
-                // Clearing forces the next Place to depend on a fresh date-time.
-                mCurrentItem = null;
+                // The next Place gets its own item with the same date, so a table with one
+                // date-time gives every Place.
+                Date dateTime = mCurrentItem.getDateTime();
+                mCurrentItem = new FootballStandingItem();
+                mCurrentItem.setDateTime(dateTime);
             }
         });
         Xml.parse(is, Xml.Encoding.UTF_8, root.getContentHandler());
