@@ -94,9 +94,8 @@ public class HomeContentDownloadTask extends AsyncTask<Object,Void, ArrayList<Ne
 			
 			Arrays.sort(videos, new VideoItem.Comparator());
 			
-			// Exactly three slots. If fewer than three videos come back, videos[i] throws and the
-			// outer catch treats the whole load as failed.
-			LatestVideoItem[] items_1 = new LatestVideoItem[3];
+			// Up to three slots; a feed with fewer videos fills fewer.
+			LatestVideoItem[] items_1 = new LatestVideoItem[Math.min(3, videos.length)];
 			for(int i = 0; i < items_1.length; i++) {
 				VideoItem item = videos[i];
 				// A failed thumbnail does not fail the load. The item keeps the fallback bitmap
@@ -104,7 +103,8 @@ public class HomeContentDownloadTask extends AsyncTask<Object,Void, ArrayList<Ne
 				try {
 					LatestVideoItem latestVideoItem;
 					
-					byte[] binary = IOUtils.toByteArray(new URL(item.getThumbnail()).openStream());
+					// Reading the URL this way closes its stream.
+					byte[] binary = IOUtils.toByteArray(new URL(item.getThumbnail()));
 					Bitmap b = BitmapFactory.decodeByteArray(binary, 0, binary.length);
 					
 					latestVideoItem = new LatestVideoItem(item,b);
@@ -125,9 +125,15 @@ public class HomeContentDownloadTask extends AsyncTask<Object,Void, ArrayList<Ne
 			Arrays.sort(items_2, new NewsItem.Comparator());
 			
 			// Only the first item after sorting gets a downloaded image, because it becomes the
-			// top story.
-			if(items_2.length > 0)
-				mTopStoryBitmap = BitmapFactory.decodeStream(new URL(items_2[0].getImageSrc()).openStream());
+			// top story. If that image fails, the top story shows the default image.
+			if(items_2.length > 0) {
+				try {
+					byte[] image = IOUtils.toByteArray(new URL(items_2[0].getImageSrc()));
+					mTopStoryBitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
+				} catch(Exception e) {
+					Log.e("HomeContentDownloadTask", "Top story image failed", e);
+				}
+			}
 			
 			items = new ArrayList<NewsItem>();
 			
@@ -203,60 +209,67 @@ public class HomeContentDownloadTask extends AsyncTask<Object,Void, ArrayList<Ne
 		else {
 			// Update News
 			headerView.findViewById(R.id.news_loading).setVisibility(View.GONE);
-			headerView.findViewById(R.id.newsContentLinearLayout).setVisibility(View.VISIBLE);
+			// An empty news result has no top story: the news area says so, and the videos below
+			// are still shown.
+			if(items.isEmpty()) {
+				TextView errorTextView = ((TextView)headerView.findViewById(R.id.newsErrorText));
+				errorTextView.setText(mActivity.getString(R.string.no_content));
+				errorTextView.setVisibility(View.VISIBLE);
+			} else {
+				headerView.findViewById(R.id.newsContentLinearLayout).setVisibility(View.VISIBLE);
+				
+				// The first item is taken out as the top story; the rest go to the list adapter.
+				final NewsItem item = items.get(0);
 			
-			// The first item is taken out as the top story; the rest go to the list adapter. An
-			// empty news result makes get(0) throw here.
-			final NewsItem item = items.get(0);
+				items.remove(0);
 			
-			items.remove(0);
+				if(mTopStoryBitmap != null)
+					((ImageView)headerView.findViewById(R.id.topStoryImageView)).setImageBitmap(mTopStoryBitmap);
+				else
+					((ImageView)headerView.findViewById(R.id.topStoryImageView)).setImageResource(R.drawable.default_image);
 			
-			if(mTopStoryBitmap != null)
-				((ImageView)headerView.findViewById(R.id.topStoryImageView)).setImageBitmap(mTopStoryBitmap);
-			else
-				((ImageView)headerView.findViewById(R.id.topStoryImageView)).setImageResource(R.drawable.default_image);
+				// NewsItem title
+				((TextView)headerView.findViewById(R.id.topStoryTitleTextView)).setText(item.getTitle());
 			
-			// NewsItem title
-			((TextView)headerView.findViewById(R.id.topStoryTitleTextView)).setText(item.getTitle());
+				// NewsItem date
+				SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE, MMMM dd, yyyy");
+				((TextView)headerView.findViewById(R.id.topStoryDateTextView)).setText(dateFormat.format(item.getPubDate()));
 			
-			// NewsItem date
-			SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE, MMMM dd, yyyy");
-			((TextView)headerView.findViewById(R.id.topStoryDateTextView)).setText(dateFormat.format(item.getPubDate()));
+				// NewsItem description
+				((TextView)headerView.findViewById(R.id.topStorySummaryTextView)).setText(String.format("%s MORE", item.getDescription()), TextView.BufferType.SPANNABLE);
+				Spannable s = (Spannable)((TextView)headerView.findViewById(R.id.topStorySummaryTextView)).getText();
+				// Styles the trailing " MORE" text. Its last 4 characters "MORE" are styled by length,
+				// so the format string and the -4 must change together.
+				s.setSpan(new AbsoluteSizeSpan(12, true), s.length()-4, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				s.setSpan(new ForegroundColorSpan(headerView.getResources().getColor(R.color.more_link)), s.length()-4, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			
-			// NewsItem description
-			((TextView)headerView.findViewById(R.id.topStorySummaryTextView)).setText(String.format("%s MORE", item.getDescription()), TextView.BufferType.SPANNABLE);
-			Spannable s = (Spannable)((TextView)headerView.findViewById(R.id.topStorySummaryTextView)).getText();
-			// Styles the trailing " MORE" text. Its last 4 characters "MORE" are styled by length,
-			// so the format string and the -4 must change together.
-			s.setSpan(new AbsoluteSizeSpan(12, true), s.length()-4, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			s.setSpan(new ForegroundColorSpan(headerView.getResources().getColor(R.color.more_link)), s.length()-4, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			
-			headerView.findViewById(R.id.topStoryLayout).setOnClickListener(
-					new View.OnClickListener() {
+				headerView.findViewById(R.id.topStoryLayout).setOnClickListener(
+						new View.OnClickListener() {
 						
-						@Override
-						public void onClick(View v) {	
-							switch(from){
-								case 1:
-									tracker.trackEvent(mActivity.getString(R.string.event_type_view), "home latest news", item.getTitle(), 0);
-									break;
+							@Override
+							public void onClick(View v) {	
+								switch(from){
+									case 1:
+										tracker.trackEvent(mActivity.getString(R.string.event_type_view), "home latest news", item.getTitle(), 0);
+										break;
 									
-								case 2:
-									tracker.trackEvent(mActivity.getString(R.string.event_type_view), "sports latest news", item.getTitle(), 0);
-									break;
+									case 2:
+										tracker.trackEvent(mActivity.getString(R.string.event_type_view), "sports latest news", item.getTitle(), 0);
+										break;
 
-								default:
+									default:
 						
-							}
+								}
 							
-							Intent i = new Intent(mActivity, NewsViewerActivity.class);
-							i.putExtra("com.zenvalia.android.EXTRA_NEWS_ITEM_ID", item);
-							i.putExtra("com.zenvalia.android.EXTRA_NEWS_SPORTNAME", sportName);
-							i.putExtra("com.zenvalia.android.EXTRA_NEWS_LEAGUENAME", leagueName);
-							mActivity.startActivity(i);
-						}
+								Intent i = new Intent(mActivity, NewsViewerActivity.class);
+								i.putExtra("com.zenvalia.android.EXTRA_NEWS_ITEM_ID", item);
+								i.putExtra("com.zenvalia.android.EXTRA_NEWS_SPORTNAME", sportName);
+								i.putExtra("com.zenvalia.android.EXTRA_NEWS_LEAGUENAME", leagueName);
+								mActivity.startActivity(i);
+							}
 
-					});
+						});
+			}
 			
 			// Update Videos
 			LinearLayout videosLayout = (LinearLayout)headerView.findViewById(R.id.videos_layout);	

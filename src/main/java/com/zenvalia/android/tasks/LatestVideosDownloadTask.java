@@ -66,9 +66,8 @@ public class LatestVideosDownloadTask extends AsyncTask<Object,Void, LatestVideo
 			
 			Arrays.sort(videos, new VideoItem.Comparator());
 			
-			// Always three slots. Fewer than three videos makes videos[i] throw, and that is
-			// reported as a load failure.
-			items = new LatestVideoItem[3];
+			// Up to three slots; a feed with fewer videos fills fewer.
+			items = new LatestVideoItem[Math.min(3, videos.length)];
 			for(int i = 0; i < items.length; i++) {
 				VideoItem item = videos[i];
 				// A thumbnail failure keeps the item with the fallback bitmap and its error, so a
@@ -76,7 +75,8 @@ public class LatestVideosDownloadTask extends AsyncTask<Object,Void, LatestVideo
 				try {
 					LatestVideoItem latestVideoItem;
 					
-					byte[] binary = IOUtils.toByteArray(new URL(item.getThumbnail()).openStream());
+					// Reading the URL this way closes its stream.
+					byte[] binary = IOUtils.toByteArray(new URL(item.getThumbnail()));
 					Bitmap b = BitmapFactory.decodeByteArray(binary, 0, binary.length);
 					
 					latestVideoItem = new LatestVideoItem(item,b);
@@ -110,8 +110,10 @@ public class LatestVideosDownloadTask extends AsyncTask<Object,Void, LatestVideo
 			// The id lets the activity find this header.
 			videosLayout.setId(R.id.latest_videos_header);
 			
-			// Removes every child of the inflated layout, including the loading and error views,
-			// before the thumbnails are added.
+			// The loading view is hidden while it is still there: the next line removes every
+			// child of the inflated layout, including the loading and error views, before the
+			// thumbnails are added.
+			videosLayout.findViewById(R.id.video_loading).setVisibility(View.GONE);
 			videosLayout.removeViews(0,videosLayout.getChildCount());
 			
 			for(final LatestVideoItem item : videos) {
@@ -169,7 +171,6 @@ public class LatestVideosDownloadTask extends AsyncTask<Object,Void, LatestVideo
 			mItems = videoItems;
 			
 			videosLayout.setVisibility(View.VISIBLE);
-			videosLayout.findViewById(R.id.video_loading).setVisibility(View.GONE);
 
 			((HomeActivity)mActivity).setVideosLayout(videosLayout);
 		}

@@ -29,6 +29,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Loads a news list off the main thread, puts the first item after sorting into the list header as
  * the top story, and hands the rest to a NewsAdapter. The activity passed in must be a
@@ -72,19 +74,22 @@ public class NewsDownloadTask extends AsyncTask<Object, Void, ArrayList<NewsItem
 	@Override
 	protected ArrayList<NewsItem> doInBackground(Object... params) {
 		try {
-			// Any exception from the runner, including one thrown by sorting or the image fetch,
-			// is stored in mException and reported in onPostExecute instead of escaping the
-			// background thread.
+			// Any exception from the runner or from sorting is stored in mException and reported
+			// in onPostExecute instead of escaping the background thread.
 			NewsItem[] newsItems = mRunner.run();
             // The sort must run before the image fetch, since the image is taken from index 0, the
             // same item that later becomes the top story.
             Arrays.sort(newsItems, new NewsItem.Comparator());
             
             if (newsItems.length > 0) {
-            	// decodeStream returns null for data it cannot decode, and the header then shows
-            	// the default image. A failed connection throws instead, which turns the whole
-            	// load into an error.
-            	mTopStoryBitmap = BitmapFactory.decodeStream(new URL(newsItems[0].getImageSrc()).openStream());
+            	// decodeByteArray returns null for data it cannot decode, and the header then shows
+            	// the default image; so does an image that cannot be fetched.
+            	try {
+            		byte[] image = IOUtils.toByteArray(new URL(newsItems[0].getImageSrc()));
+            		mTopStoryBitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
+            	} catch (Exception e) {
+            		Log.e("NewsDownloadTask", "Top story image failed", e);
+            	}
             }
             
 			ArrayList<NewsItem> ret = new ArrayList<NewsItem>();
@@ -113,11 +118,11 @@ public class NewsDownloadTask extends AsyncTask<Object, Void, ArrayList<NewsItem
 	protected void onPostExecute(ArrayList<NewsItem> newsItems) {
 
 		mPullToRefreshListView.onRefreshComplete();
-		// With no exception the list is taken to be non-null. An empty array from the runner still
-		// reaches get(0) below and throws, because only the image fetch checks the length.
-		if (mException != null) {
+		// With no exception the list is non-null; an empty one has no top story, so it shows the
+		// no-content text the way a failure shows the error.
+		if (mException != null || newsItems.isEmpty()) {
 			Log.e("NewsDownloadTask", "Failed to load", mException);
-			((TextView)headerView.findViewById(R.id.newsErrorText)).setText(mActivity.getString(R.string.error));
+			((TextView)headerView.findViewById(R.id.newsErrorText)).setText(mActivity.getString(mException != null ? R.string.error : R.string.no_content));
 	        headerView.findViewById(R.id.newsErrorText).setVisibility(View.VISIBLE);
 	        headerView.findViewById(R.id.news_loading).setVisibility(View.GONE);
 	        // On error an empty adapter replaces the old one, so stories from an earlier load are

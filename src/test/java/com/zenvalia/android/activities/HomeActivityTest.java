@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -22,6 +23,8 @@ import com.zenvalia.android.R;
 import com.zenvalia.android.models.ESPNStar;
 import com.zenvalia.android.models.NewsItem;
 import com.zenvalia.android.models.VideoItem;
+import com.zenvalia.android.tasks.HomeContentDownloadTask;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.concurrent.FutureTask;
@@ -32,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 
-/** Job 2: the home screen with the feeds served, and with the news feed unreachable. */
+/** Job 2: the home screen with the feeds served, with the news feed unreachable, and with partial feeds. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
@@ -105,10 +108,7 @@ public class HomeActivityTest {
 	public void showsTheErrorWhenTheNewsFeedIsUnreachable() throws Exception {
 		Feeds.serve();
 		String newsUrl = ESPNStar.getAllNewsUrl();
-		// Background work left by an earlier test (a plist download) must not reset the URL below.
-		FutureTask<Void> drained = new FutureTask<Void>(() -> null);
-		AsyncTask.SERIAL_EXECUTOR.execute(drained);
-		drained.get();
+		drainBackgroundWork();
 		ESPNStar.setAllNewsUrl("http://feeds.example/mobile/news/missing.xml");
 		try {
 			HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -119,6 +119,56 @@ public class HomeActivityTest {
 		} finally {
 			ESPNStar.setAllNewsUrl(newsUrl);
 		}
+	}
+
+	@Test
+	public void showsWhatThereIsWhenTheNewsIsEmptyTheTopImageMissingOrVideosFew() throws Exception {
+		Feeds.serve();
+		String videosUrl = ESPNStar.getAllVideosUrl();
+		try {
+			HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+			final View header = home.getHeaderView();
+			Feeds.await(() -> header.findViewById(R.id.newsContentLinearLayout).getVisibility() == View.VISIBLE);
+			// The plist refresh the screen started is read before the videos URL is set.
+			drainBackgroundWork();
+			shadowOf(Looper.getMainLooper()).idle();
+			ESPNStar.setAllVideosUrl("http://feeds.example/mobile/videos/two.xml");
+
+			// No news and two videos: the news area says so, and the two videos show.
+			new HomeContentDownloadTask(GoogleAnalyticsTracker.getInstance(), 1, home, news()).execute();
+			Feeds.await(() -> header.findViewById(R.id.newsErrorText).getVisibility() == View.VISIBLE);
+			assertEquals(home.getString(R.string.no_content), text(header, R.id.newsErrorText));
+			assertEquals(View.GONE, header.findViewById(R.id.newsContentLinearLayout).getVisibility());
+			ViewGroup videos = (ViewGroup) header.findViewById(R.id.videos_layout);
+			assertEquals(View.VISIBLE, videos.getVisibility());
+			assertEquals(2, videos.getChildCount());
+
+			// A top story whose image can't be fetched shows with the default image.
+			NewsItem story = ESPNStar.getLatestNews(false)[0];
+			story.setImageSrc("http://feeds.example/images/news/missing.png");
+			new HomeContentDownloadTask(GoogleAnalyticsTracker.getInstance(), 1, home, news(story)).execute();
+			Feeds.await(() -> header.findViewById(R.id.newsContentLinearLayout).getVisibility() == View.VISIBLE);
+			assertEquals(story.getTitle(), text(header, R.id.topStoryTitleTextView));
+			assertEquals(48, width(header.findViewById(R.id.topStoryImageView)));
+		} finally {
+			ESPNStar.setAllVideosUrl(videosUrl);
+		}
+	}
+
+	private static HomeContentDownloadTask.Runner news(final NewsItem... items) {
+		return new HomeContentDownloadTask.Runner() {
+			@Override
+			public NewsItem[] run() {
+				return items;
+			}
+		};
+	}
+
+	/** Background work left by an earlier test (a plist download) must not reset a URL set here. */
+	private static void drainBackgroundWork() throws Exception {
+		FutureTask<Void> drained = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(drained);
+		drained.get();
 	}
 
 	private static String text(View parent, int id) {

@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvalia.android.Feeds;
 import com.zenvalia.android.R;
+import com.zenvalia.android.models.ESPNStar;
 import com.zenvalia.android.models.NewsItem;
+import com.zenvalia.android.tasks.NewsDownloadTask;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -20,7 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the sport's News tab shows the top story and the other stories; each opens the viewer. */
+/**
+ * Job 5: the sport's News tab shows the top story and the other stories; each opens the viewer. A
+ * missing top image shows the default one; no news says so.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SportNewsActivityTest {
 
@@ -48,6 +56,29 @@ public class SportNewsActivityTest {
 		assertViewer(news, "Premier League: Harbour City are champions");
 		rows.getView(1, null, list).performClick();
 		assertViewer(news, titles[1]);
+
+		// A top story whose image can't be fetched shows with the default image.
+		NewsItem story = ESPNStar.findSport("Football", "Premier League").getLatestNews(false)[0];
+		story.setImageSrc("http://feeds.example/images/news/missing.png");
+		new NewsDownloadTask(GoogleAnalyticsTracker.getInstance(), 2, news, news(story)).execute();
+		Feeds.await(() -> header.findViewById(R.id.newsContentLinearLayout).getVisibility() == View.VISIBLE);
+		assertEquals(story.getTitle(), text(header, R.id.topStoryTitleTextView));
+		assertEquals(48, ((BitmapDrawable) ((ImageView) header.findViewById(R.id.topStoryImageView)).getDrawable())
+				.getBitmap().getWidth());
+
+		// No news at all says so.
+		new NewsDownloadTask(GoogleAnalyticsTracker.getInstance(), 2, news, news()).execute();
+		Feeds.await(() -> header.findViewById(R.id.newsErrorText).getVisibility() == View.VISIBLE);
+		assertEquals(news.getString(R.string.no_content), text(header, R.id.newsErrorText));
+	}
+
+	private static NewsDownloadTask.Runner news(final NewsItem... items) {
+		return new NewsDownloadTask.Runner() {
+			@Override
+			public NewsItem[] run() {
+				return items;
+			}
+		};
 	}
 
 	private static void assertViewer(SportNewsActivity news, String title) {
