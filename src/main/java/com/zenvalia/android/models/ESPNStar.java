@@ -22,6 +22,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Static holder for feed URLs, the sports tree and ad IDs, which are mostly filled by
  * UpdatedFeedsParser through the setters.
@@ -61,8 +63,8 @@ public class ESPNStar {
     
 
     /**
-     * Unlike getSports, this throws a NullPointerException if generating the sport data still
-     * leaves sSports null.
+     * Like getSports, this gives an empty list when generating the sport data still leaves
+     * sSports null.
      */
     public static List<Sport> getFavoritableSports() {
         if (sSports == null) {
@@ -70,7 +72,7 @@ public class ESPNStar {
         }
 
         List<Sport> favoritableSports = new ArrayList<Sport>();
-        for (int i = 0; i < sSports.size(); i++) {
+        for (int i = 0; sSports != null && i < sSports.size(); i++) {
             Sport sport = sSports.get(i);
             if (sport.ismCanAddToFavorites()) {
                 favoritableSports.add(sport);
@@ -297,7 +299,7 @@ public class ESPNStar {
 	}
 	
 	public static void parseFeedsXml() {
-		FileInputStream in;
+		FileInputStream in = null;
 		try {
 			File file = new File(ESPNStarApplication.getAppInstance().getCacheDir(),
 					GuiUtil.md5(UPDATED_FEEDS_URL));
@@ -305,16 +307,20 @@ public class ESPNStar {
 			UpdatedFeedsParser.parse(in);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			IOUtils.closeQuietly(in);
 		}
 	}
 	
 	public static void loadAndParseFeedsXml() {
-		InputStream in;
+		InputStream in = null;
 		try {
 			in = FeedDownloader.get( UPDATED_FEEDS_URL, true);
 			UpdatedFeedsParser.parse(in);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			IOUtils.closeQuietly(in);
 		}
 	}
 

@@ -62,7 +62,7 @@ public class UpdatedFeedsParser {
 		parseOmnitureUrl(configMap.get("OmnitureURL"));
 		
 	} catch (IOException ioe) {
-		Log.e(TAG,ioe.getMessage());
+		Log.e(TAG, "Parsing failed", ioe);
 		return false;
 	}
 	Log.d(TAG,"Parsing done...");

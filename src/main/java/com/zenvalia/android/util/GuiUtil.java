@@ -126,13 +126,16 @@ public class GuiUtil {
     public static String readRawResource(Context context, int resId) {
         // Any failure is swallowed and null is returned; callers must check.
         String result = null;
+        InputStream stream = null;
 
         try {
-            InputStream stream = context.getResources().openRawResource(resId);
+            stream = context.getResources().openRawResource(resId);
             StringWriter writer = new StringWriter();
             IOUtils.copy(stream, writer);
             result = writer.toString();
         } catch (Exception ex) {
+        } finally {
+            IOUtils.closeQuietly(stream);
         }
 
         return result;

@@ -152,8 +152,8 @@ public abstract class ImageDownloader {
         @Override
         public void run() {
             try {
-                // Download the Image
-                byte[] data = IOUtils.toByteArray(new URL(mUrl).openStream());
+                // Download the Image (reading the URL this way closes its stream)
+                byte[] data = IOUtils.toByteArray(new URL(mUrl));
 
                 // Convert it to a bitmap
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -229,9 +229,10 @@ public abstract class ImageDownloader {
      * Cancel all outstanding requests.
      */
     public void cancel() {
-        // Lets queued downloads finish but refuses new ones; downloadImage after this throws a
-        // rejection exception.
-        mExecutor.shutdown();
+        // Drops the queued downloads and the results not yet delivered, and interrupts the
+        // running one; downloadImage after this throws a rejection exception.
+        mExecutor.shutdownNow();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**
