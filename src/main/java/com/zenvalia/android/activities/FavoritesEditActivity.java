@@ -71,11 +71,15 @@ public class FavoritesEditActivity extends FragmentActivity {
                 currentSegment.add(sport);
             }
         }   
-        Fragment fragment = new FavoritesEditFragment(currentSegment);
+        // A recreated screen gets its lists back from the fragment manager, so only a new one
+        // adds the main list.
+        if (savedInstanceState == null) {
+            Fragment fragment = new FavoritesEditFragment(currentSegment);
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fragment_content, fragment, TAG_MAIN_FAVORITES);
-        transaction.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_content, fragment, TAG_MAIN_FAVORITES);
+            transaction.commit();
+        }
         
         application.setApplicationFromBackground(false);
     }
@@ -86,6 +90,11 @@ public class FavoritesEditActivity extends FragmentActivity {
 
     public void removeFavorite(Sport sport) {
         favoriteSports.remove(sport);
+    }
+
+    /** Whether the edited copy, which Done saves, holds the sport. */
+    public boolean isFavorite(Sport sport) {
+        return favoriteSports.contains(sport);
     }
     
     public void saveFavorites() {
@@ -100,15 +109,16 @@ public class FavoritesEditActivity extends FragmentActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
     	// The back key flag is set before anything else so onPause keeps it. The discard dialog
-    	// appears only on the main list; with a sub list showing, back goes to default handling.
+    	// appears only on the main list, and takes the key so the screen stays until Ok; with a
+    	// sub list showing, back goes to default handling.
     	if (keyCode == KeyEvent.KEYCODE_BACK) {
     		application.setBackKeyPressed(true);
     		Fragment fragment = getSupportFragmentManager().findFragmentByTag(TAG_SUB_FAVORITES);
 			if (fragment == null) {
     			showDialog(DIALOG_BACK);
+    			return true;
 			}
     	}
-    	// Default handling still runs after the dialog is shown.
     	return super.onKeyDown(keyCode, event);
     }
     

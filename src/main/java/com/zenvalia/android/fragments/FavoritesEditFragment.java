@@ -18,6 +18,7 @@ import android.widget.ToggleButton;
 import com.zenvalia.android.ESPNStarApplication;
 import com.zenvalia.android.R;
 import com.zenvalia.android.activities.FavoritesEditActivity;
+import com.zenvalia.android.models.ESPNStar;
 import com.zenvalia.android.models.sports.League;
 import com.zenvalia.android.models.sports.Sport;
 
@@ -36,20 +37,40 @@ public class FavoritesEditFragment extends Fragment {
 
 	ESPNStarApplication application;
 
+	/** Names the sport whose leagues a nested list shows, so a recreated one can list them again. */
+	private final static String ARG_SPORT_NAME = "sport_name";
+
 	/**
-	 * The list lives only in this constructor field, so a framework-recreated instance (which
-	 * needs a no-arg constructor) would not get it back.
+	 * The list lives only in this constructor field; a framework-recreated instance comes through
+	 * the no-arg constructor and builds it again in onCreate.
 	 */
 	public FavoritesEditFragment(List<Sport> sports) {
 		this.mSports = sports;
 	}
 
+	public FavoritesEditFragment() {
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Kept so getView can ask the application which items are already favorites.
 		this.application = (ESPNStarApplication) this.getActivity()
 				.getApplication();
+		if (this.mSports == null) {
+			// Recreated: the main list is the favoritable sports, a nested one the favoritable
+			// leagues of the sport in its arguments.
+			if (getArguments() == null) {
+				this.mSports = ESPNStar.getFavoritableSports();
+			} else {
+				Sport sport = ESPNStar.findSport(getArguments().getString(ARG_SPORT_NAME));
+				this.mSports = new ArrayList<Sport>();
+				for (League league : sport.getmLeagues()) {
+					if (league.ismCanAddToFavorites()) {
+						this.mSports.add(league);
+					}
+				}
+			}
+		}
 	}
 
 	@Override
@@ -93,6 +114,9 @@ public class FavoritesEditFragment extends Fragment {
 						if (leagues != null && leagues.size() > 0) {
 							Fragment fragment = new FavoritesEditFragment(
 									leagueSports);
+							Bundle arguments = new Bundle();
+							arguments.putString(ARG_SPORT_NAME, sport.getName());
+							fragment.setArguments(arguments);
 							FragmentTransaction transaction = getActivity()
 								.getSupportFragmentManager()
 								.beginTransaction();
@@ -154,9 +178,11 @@ public class FavoritesEditFragment extends Fragment {
 			// Only items with no leagues get a toggle; items with leagues get drill-down instead.
 			if (sport.getLeagues().length == 0) {
 				Log.d("ESPN","sport "+sport.getmName()+": "+FavoritesEditFragment.this.application.isFavorite(sport));
-				// setChecked runs before the new listener is attached, so on a recycled row it can
-				// fire the previous row's listener and add or remove that other item.
-				favoriteSelection.setChecked(FavoritesEditFragment.this.application.isFavorite(sport));
+				favoriteSelection.setVisibility(View.VISIBLE);
+				// A recycled row still has the previous item's listener, which setChecked would
+				// fire for that other item; it goes first. The state shown is the edited copy's.
+				favoriteSelection.setOnCheckedChangeListener(null);
+				favoriteSelection.setChecked(((FavoritesEditActivity) getActivity()).isFavorite(sport));
 				favoriteSelection.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
@@ -169,8 +195,6 @@ public class FavoritesEditFragment extends Fragment {
 					}
 				});
 			} else {
-				// Set to GONE here but never set back to VISIBLE, so a recycled row keeps a hidden
-				// toggle even when it later shows a leaf item.
 				favoriteSelection.setVisibility(View.GONE);
 			}
 

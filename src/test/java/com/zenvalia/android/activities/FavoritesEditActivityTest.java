@@ -18,15 +18,19 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.zenvalia.android.ESPNStarApplication;
 import com.zenvalia.android.Feeds;
 import com.zenvalia.android.R;
 import com.zenvalia.android.models.ESPNStar;
 import com.zenvalia.android.models.sports.Sport;
+import com.zenvalia.android.util.GuiUtil;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,10 +39,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
 
-/** Job 8: the favourites editor, and what its Done and Back do to the favourites screen. */
+/**
+ * Job 8: the favourites editor, and what its Done and Back do to the favourites screen; its rows
+ * when reused, its lists when recreated, and no sports to list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesEditActivityTest {
 
@@ -61,9 +70,7 @@ public class FavoritesEditActivityTest {
 		leagues.getChildAt(1).findViewById(R.id.favorite_selection).performClick();
 
 		// Back on the league list returns to the sports list without asking.
-		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		shadowOf(Looper.getMainLooper()).idle();
+		back(edit);
 		assertNull(edit.getSupportFragmentManager().findFragmentByTag(FavoritesEditActivity.TAG_SUB_FAVORITES));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		edit.findViewById(R.id.button_done_favorites).performClick();
@@ -86,19 +93,85 @@ public class FavoritesEditActivityTest {
 		assertEquals(0, space.getChildCount());
 		assertEquals(View.VISIBLE, favorites.get().findViewById(R.id.message_text).getVisibility());
 
-		// Back on the sports list asks, and Ok leaves without saving the toggled Tennis.
+		// Back on the sports list asks: Cancel stays, Ok leaves without saving the toggled Tennis.
 		edit = openEditor(favorites);
 		sports = (ListView) edit.findViewById(R.id.sports_list);
 		sports.getChildAt(2).findViewById(R.id.favorite_selection).performClick();
-		// Only the key down reaches the editor: the dialog it shows takes the focus, and the key up.
-		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(edit);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertFalse(edit.isFinishing());
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dialog.isShowing());
+		assertFalse(edit.isFinishing());
+		back(edit);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(edit.isFinishing());
 		assertEquals(0, app.getFavorites().length);
+	}
+
+	@Test
+	public void recycledRowsKeepTheirOwnItemAndARecreatedEditorShowsItsListOnce() throws Exception {
+		Feeds.serve();
+		ESPNStarApplication app = (ESPNStarApplication) RuntimeEnvironment.getApplication();
+		app.setFavorites(new ArrayList<Sport>());
+		ActivityController<FavoritesEditActivity> controller = Robolectric.buildActivity(FavoritesEditActivity.class).setup();
+		FavoritesEditActivity edit = controller.get();
+		ListView sports = (ListView) edit.findViewById(R.id.sports_list);
+		View footballRow = sports.getChildAt(0);
+		View tennisRow = sports.getChildAt(2);
+		tennisRow.findViewById(R.id.favorite_selection).performClick();
+
+		// Scrolling hands a row on to another item: Tennis's row shows Motorsports, Football's
+		// (no toggle) shows Tennis, still toggled on in the unsaved edit.
+		ListAdapter adapter = sports.getAdapter();
+		assertFalse(toggle(adapter.getView(1, tennisRow, sports)).isChecked());
+		ToggleButton tennis = toggle(adapter.getView(2, footballRow, sports));
+		assertEquals(View.VISIBLE, tennis.getVisibility());
+		assertTrue(tennis.isChecked());
+		edit.findViewById(R.id.button_done_favorites).performClick();
+		assertArrayEquals(new Sport[] {ESPNStar.findSport("Tennis")}, app.getFavorites());
+
+		// Recreated (a rotation) on the league list: that list shows once, and Back leads to the
+		// sports list.
+		controller = Robolectric.buildActivity(FavoritesEditActivity.class).setup();
+		sports = (ListView) controller.get().findViewById(R.id.sports_list);
+		sports.performItemClick(sports.getChildAt(0), 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup content = (ViewGroup) controller.get().findViewById(R.id.fragment_content);
+		assertEquals(1, content.getChildCount());
+		assertArrayEquals(new String[] {"Premier League", "La Liga"}, names((ListView) content.findViewById(R.id.sports_list)));
+		back(controller.get());
+		assertEquals(1, content.getChildCount());
+		assertArrayEquals(new String[] {"Football", "Motorsports", "Tennis"}, names((ListView) content.findViewById(R.id.sports_list)));
+	}
+
+	@Test
+	public void opensWithAnEmptyListWhenTheSportsCannotBeLoaded() throws Exception {
+		ReflectionHelpers.setStaticField(ESPNStar.class, "sSports", null);
+		FileUtils.writeStringToFile(new File(RuntimeEnvironment.getApplication().getCacheDir(),
+				GuiUtil.md5(ESPNStar.UPDATED_FEEDS_URL)), "not a plist", "UTF-8");
+		try {
+			FavoritesEditActivity edit = Robolectric.buildActivity(FavoritesEditActivity.class).setup().get();
+			assertEquals(0, ((ListView) edit.findViewById(R.id.sports_list)).getCount());
+		} finally {
+			// The next reader loads the served plist again.
+			ReflectionHelpers.setStaticField(ESPNStar.class, "sSports", null);
+		}
+	}
+
+	private static void back(FavoritesEditActivity edit) {
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static ToggleButton toggle(View row) {
+		return (ToggleButton) row.findViewById(R.id.favorite_selection);
 	}
 
 	private static FavoritesEditActivity openEditor(ActivityController<FavoritesActivity> favorites) {
