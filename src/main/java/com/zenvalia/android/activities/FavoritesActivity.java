@@ -100,6 +100,7 @@ public class FavoritesActivity extends ActivityGroup implements SharedPreference
 
 		tracker = GoogleAnalyticsTracker.getInstance();
 		tracker.start(getString(R.string.google_analitics_id), FavoritesActivity.this); 
+		TrackActivity.sTrackerScreens++;
 		tracker.setDebug(true);
 		// Dispatch every 10 seconds
 		tracker.setDispatchPeriod(10); 
@@ -236,7 +237,9 @@ public class FavoritesActivity extends ActivityGroup implements SharedPreference
 		super.onDestroy();
 		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
 		adView.destroy();
-		tracker.stop();
+		if (--TrackActivity.sTrackerScreens == 0) {
+			tracker.stop();
+		}
 	}
 
 	/**
@@ -289,9 +292,10 @@ public class FavoritesActivity extends ActivityGroup implements SharedPreference
 
 		//Need destroy existing ads view from view group.
 		if(adView != null && viewGroup != null){
-			// The old ad view is removed before a new one is added, so the container holds only
-			// one ad.
+			// The old ad view is removed and destroyed before a new one is added, so the
+			// container holds only one ad.
 			viewGroup.removeView(adView);
+			adView.destroy();
 		}
 		//create new ads view. 
 		adView = new PublisherAdView(this);

@@ -144,12 +144,6 @@ public class HomeActivity extends TrackActivity{
 		}
 	}
 
-    @Override
-	protected void onDestroy() {
-		super.onDestroy();
-		tracker.stop();
-	}
-
 	public void sendOmnitureData() {
 		s.prop1 = "Launch";
 		s.prop2 = "";

@@ -125,6 +125,7 @@ public class SportsActivity extends Activity {
         // init GoogleAnalytics
         tracker = GoogleAnalyticsTracker.getInstance();
 		tracker.start(getString(R.string.google_analitics_id), this);
+		TrackActivity.sTrackerScreens++;
 		tracker.setDebug(true);
 		tracker.setDispatchPeriod(10);
 		
@@ -207,7 +208,9 @@ public class SportsActivity extends Activity {
     @Override
     protected void onDestroy() {
     	super.onDestroy();
-    	tracker.stop();
+    	if (--TrackActivity.sTrackerScreens == 0) {
+    		tracker.stop();
+    	}
     }
 
     /**

@@ -23,6 +23,11 @@ public class TrackActivity extends Activity {
 	ESPNStarApplication app;
 	// adview is clicked
 	protected boolean mAdviewClick = false;
+	/**
+	 * Screens that started the shared tracker and are not destroyed yet; the last one to go stops
+	 * it, so the others keep sending page views.
+	 */
+	static int sTrackerScreens = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,6 +42,7 @@ public class TrackActivity extends Activity {
 		// init GoogleAnalytics
 		tracker = GoogleAnalyticsTracker.getInstance();
 		tracker.start(getString(R.string.google_analitics_id), this);
+		sTrackerScreens++;
 		tracker.setDebug(true);
 		tracker.setDispatchPeriod(10);
 		// get app
@@ -105,7 +111,9 @@ public class TrackActivity extends Activity {
 	@Override
     protected void onDestroy() {
     	super.onDestroy();
-    	tracker.stop();
+    	if (--sTrackerScreens == 0) {
+    		tracker.stop();
+    	}
     }
 
 

@@ -33,6 +33,7 @@ public class TrackTabActivity extends TabActivity {
 		// init GoogleAnalytics
 		tracker = GoogleAnalyticsTracker.getInstance();
 		tracker.start(getString(R.string.google_analitics_id), this);
+		TrackActivity.sTrackerScreens++;
 		tracker.setDebug(true);
 		tracker.setDispatchPeriod(10);
 	}
@@ -40,7 +41,9 @@ public class TrackTabActivity extends TabActivity {
 	@Override
     protected void onDestroy() {
     	super.onDestroy();
-    	tracker.stop();
+    	if (--TrackActivity.sTrackerScreens == 0) {
+    		tracker.stop();
+    	}
     }
 	
 	protected void sendPageViewOmniture(String page) {

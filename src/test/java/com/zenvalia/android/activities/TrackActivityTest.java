@@ -13,6 +13,7 @@ import com.zenvalia.android.Feeds;
 import com.zenvalia.android.R;
 import com.zenvalia.android.models.ESPNStar;
 import com.zenvalia.android.models.VideoItem;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import org.junit.Test;
@@ -22,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 14: a screen coming back from the background shows the reload splash; one Back or an ad returns to does not. */
+/**
+ * Job 14: a screen coming back from the background shows the reload splash; one Back or an ad returns to does not.
+ * Screens share one tracker, which keeps going while any of them is open.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TrackActivityTest {
 
@@ -53,6 +57,20 @@ public class TrackActivityTest {
 		((PublisherAdView) ((ViewGroup) viewer.get().findViewById(R.id.ad_view)).getChildAt(0)).getAdListener().onAdOpened();
 		viewer.pause().stop().restart().start().resume();
 		assertNull(shadowOf(viewer.get()).getNextStartedActivity());
+	}
+
+	@Test
+	public void aScreenClosedOnTopLeavesTheOneBelowTracking() {
+		Feeds.serve();
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		home.pause();
+		ActivityController<VideoPlaybackActivity> player = player().setup();
+		home.stop();
+		assertEquals("/media/video", GoogleAnalyticsTracker.getInstance().getLastPageView());
+		// The player goes for good; the home screen, still alive, comes back and tracks its page.
+		player.pause().stop().destroy();
+		home.restart().start().resume();
+		assertEquals("/home", GoogleAnalyticsTracker.getInstance().getLastPageView());
 	}
 
 	private static ActivityController<VideoPlaybackActivity> player() {

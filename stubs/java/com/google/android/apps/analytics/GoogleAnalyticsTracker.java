@@ -1,5 +1,6 @@
 // Stand-in for the analytics service's GoogleAnalyticsTracker: a singleton that sends nothing. It
-// keeps only the last page view, so a test can see which page the app would have tracked.
+// keeps only the last page view made while started (a stopped tracker sends none), so a test can
+// see which page the app would have tracked.
 package com.google.android.apps.analytics;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ public class GoogleAnalyticsTracker {
     private static final GoogleAnalyticsTracker INSTANCE = new GoogleAnalyticsTracker();
 
     private String lastPageView;
+    private boolean started;
 
     private GoogleAnalyticsTracker() {
     }
@@ -17,10 +19,12 @@ public class GoogleAnalyticsTracker {
         return INSTANCE;
     }
 
-    public void start(String accountId, Context context) {
+    public synchronized void start(String accountId, Context context) {
+        started = true;
     }
 
-    public void stop() {
+    public synchronized void stop() {
+        started = false;
     }
 
     public void setDebug(boolean debug) {
@@ -30,7 +34,9 @@ public class GoogleAnalyticsTracker {
     }
 
     public synchronized void trackPageView(String page) {
-        lastPageView = page;
+        if (started) {
+            lastPageView = page;
+        }
     }
 
     public void trackEvent(String category, String action, String label, int value) {
