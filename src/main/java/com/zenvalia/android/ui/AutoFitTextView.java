@@ -1,6 +1,7 @@
 package com.zenvalia.android.ui;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 
 /**
@@ -8,6 +9,8 @@ import android.util.AttributeSet;
  */
 public class AutoFitTextView extends CustomTextView {
   private float mTextSize;
+  /** The text the size was last fitted to; the same text in the same bounds needs no new fit. */
+  private CharSequence mFittedText;
 
   public AutoFitTextView(Context context) {
     super(context);
@@ -25,12 +28,12 @@ public class AutoFitTextView extends CustomTextView {
   }
 
   /**
-   * getTextSize is in pixels while setTextSize(float) takes sp, so dividing by density gives the
-   * starting size. For example, 24px at density 1.5 gives 16sp.
+   * getTextSize is in pixels while setTextSize(float) takes sp, so dividing by the scaled density
+   * gives the starting size. For example, 24px at scaled density 1.5 gives 16sp.
    */
   private void construct() {
     // convert px to sp
-    float px = getContext().getResources().getDisplayMetrics().density;
+    float px = getContext().getResources().getDisplayMetrics().scaledDensity;
     mTextSize = getTextSize() / px;
   }
 
@@ -40,24 +43,30 @@ public class AutoFitTextView extends CustomTextView {
     int targetHeight = getMeasuredHeight();
     float size = mTextSize;
 
-    // Each pass cuts the size by a quarter until the text fits the original measured height, with
-    // 10sp as the smallest size. For example, 16 gives 12, which gives 9, which is clamped to 10.
-    do {
-      setTextSize(size);
-      size -= (size * 0.25);
+    // Each size change asks for another layout, so the fit runs only for new bounds or new text;
+    // a pass that fits again would change the size twice and never let layout settle.
+    if (changed || !TextUtils.equals(getText(), mFittedText)) {
+      mFittedText = getText();
+      // Each pass cuts the size by a quarter until the text fits the original measured height,
+      // with 10sp as the smallest size. For example, 16 gives 12, which gives 9, which is clamped
+      // to 10.
+      do {
+        setTextSize(size);
+        size -= (size * 0.25);
 
-      if (size <= 10) {
-        setTextSize(10);
+        if (size <= 10) {
+          setTextSize(10);
+          measure(MeasureSpec.makeMeasureSpec(targetWidth, MeasureSpec.EXACTLY),
+                  MeasureSpec.UNSPECIFIED);
+          break;
+        }
         measure(MeasureSpec.makeMeasureSpec(targetWidth, MeasureSpec.EXACTLY),
                 MeasureSpec.UNSPECIFIED);
-        break;
-      }
-      measure(MeasureSpec.makeMeasureSpec(targetWidth, MeasureSpec.EXACTLY),
-              MeasureSpec.UNSPECIFIED);
-    } while (getMeasuredHeight() > targetHeight);
+      } while (getMeasuredHeight() > targetHeight);
+    }
 
-    // This runs on every layout, always starting again from the original size, so later text
-    // changes can grow the text back.
+    // A fit always starts again from the original size, so later text changes can grow the text
+    // back.
     super.onLayout(changed, left, top, right, bottom);
   }
 }
