@@ -55,7 +55,6 @@ public class GalleryActivity extends TrackTabActivity implements  TabHost.OnTabC
         
 	    TabHost tabHost = getTabHost();
 		
-	    tabHost.setOnTabChangedListener(this);
 	    Bundle extras = getIntent().getExtras();
 
 	    // ... if the sport name extra is in the Bundle, we're looking at a sub-tab
@@ -109,6 +108,8 @@ public class GalleryActivity extends TrackTabActivity implements  TabHost.OnTabC
 	    else{
 	    	((SegmentedButton)tabs.getChildAt(0)).setChecked(true);
 	    }
+	    // Registered once the tabs are added and the first one shown is selected, which is no tap.
+	    tabHost.setOnTabChangedListener(this);
 	    //if sport activities, don't show tab bars
 	    if (isSport) {
 	    	tabs.setVisibility(View.GONE);

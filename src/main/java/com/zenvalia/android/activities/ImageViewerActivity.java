@@ -63,7 +63,11 @@ public class ImageViewerActivity extends TrackActivity {
 				Bitmap bmp = null;
 				try {
 					InputStream is = new URL(mItem.getPath()).openStream();
-					bmp = BitmapFactory.decodeStream(is);
+					try {
+						bmp = BitmapFactory.decodeStream(is);
+					} finally {
+						is.close();
+					}
 				} catch (Exception e) {
 					mException = e;
 				}

@@ -101,10 +101,11 @@ public class MoreMediaActivity extends TrackActivity {
 	}
 
 	void initAdViews() {
-		// Removes the previous ad view before adding the new one, so rotations do not stack ad
-		// views in the container.
+		// Removes and destroys the previous ad view before adding the new one, so rotations do
+		// not stack ad views in the container.
 		if (adView != null && viewGroup != null) {
 			viewGroup.removeView(adView);
+			adView.destroy();
 		}
 
 		adView = new PublisherAdView(this);

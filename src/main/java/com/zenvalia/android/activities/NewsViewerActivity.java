@@ -28,6 +28,8 @@ import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 
+import org.apache.commons.io.IOUtils;
+
 public class NewsViewerActivity extends TrackActivity
 {
 	private PublisherAdView adView;
@@ -87,7 +89,7 @@ public class NewsViewerActivity extends TrackActivity
 
 				// A failed download or decode leaves b null, which onPostExecute replaces with the
 				// default large image.
-				try { b = BitmapFactory.decodeStream((new URL(mItem.getImageSrc())).openStream()); } catch (Exception e) { }
+				try { byte[] image = IOUtils.toByteArray(new URL(mItem.getImageSrc())); b = BitmapFactory.decodeByteArray(image, 0, image.length); } catch (Exception e) { }
 
 				return b;
 			}
@@ -203,12 +205,13 @@ public class NewsViewerActivity extends TrackActivity
 	}
 
 	/**
-	 * Creates a fresh ad view each call; removing the previous one keeps only one ad in the
-	 * container.
+	 * Creates a fresh ad view each call; removing and destroying the previous one keeps only one
+	 * ad in the container.
 	 */
 	void initAdViews() {
 		if (adView != null) {
 			if (viewGroup != null) viewGroup.removeView(adView);
+			adView.destroy();
 		}
 		adView = new PublisherAdView(this);
 

@@ -59,7 +59,6 @@ public class SportActivity extends TrackTabActivity implements TabHost.OnTabChan
 
         Intent intent;
         TabHost tabHost = getTabHost();
-        tabHost.setOnTabChangedListener(this);
         TabHost.TabSpec tabspec;
 
         intent = new Intent(this, SportNewsActivity.class);
@@ -86,6 +85,9 @@ public class SportActivity extends TrackTabActivity implements TabHost.OnTabChan
                             .getDrawable(R.drawable.ic_tab_media)).setContent(intent);
             tabHost.addTab(tabspec);
         }
+
+        // Registered once the tabs are added: adding the first one selects it, which is no tap.
+        tabHost.setOnTabChangedListener(this);
 
         // With only the News tab there is nothing to switch between, so the tab strip is collapsed
         // to zero size as well as hidden.

@@ -19,6 +19,8 @@ import com.samskivert.mustache.Template;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Renders results as HTML from the sport_results Mustache template inside a pull-to-refresh web
  * view.
@@ -94,6 +96,7 @@ public class SportResultsActivity extends SportSubActivity {
 
                     InputStream templateStream = getResources().openRawResource(R.raw.sport_results);
                     Template tmpl = Mustache.compiler().compile(new InputStreamReader(templateStream));
+                    IOUtils.closeQuietly(templateStream);
                     // The anonymous object's public fields are the template's variables;
                     // largeScore and singleLine change the layout for football leagues and F1.
                     String html = tmpl.execute(new Object() {

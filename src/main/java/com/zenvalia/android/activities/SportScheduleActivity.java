@@ -19,6 +19,8 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Shows the schedule grouped under one heading per display date, rendered with the sport_schedules
  * template.
@@ -130,6 +132,7 @@ public class SportScheduleActivity extends SportSubActivity {
 
                     InputStream templateStream = getResources().openRawResource(R.raw.sport_schedules);
                     Template tmpl = Mustache.compiler().compile(new InputStreamReader(templateStream));
+                    IOUtils.closeQuietly(templateStream);
                     String html = tmpl.execute(new Object() {
                         public Object days = mItems;
                         public String css = GuiUtil.readRawResource(SportScheduleActivity.this, R.raw.scores_stylesheet);

@@ -61,7 +61,6 @@ public class SportScoresActivity extends TrackTabActivity implements TabHost.OnT
         });
  
          TabHost tabHost = getTabHost();
-         tabHost.setOnTabChangedListener(this);
           // Results Activity
 		if (sport.getResultsUrl() != null) {
            Intent intentResults = new Intent(this, SportResultsActivity.class);
@@ -110,6 +109,8 @@ public class SportScoresActivity extends TrackTabActivity implements TabHost.OnT
 		// assumes at least one feed URL is non-null.
 		SegmentedButton btn = (SegmentedButton) tabs.getChildAt(0);
          btn.setChecked(true);
+         // Registered once the first tab is selected, which is no tap.
+         tabHost.setOnTabChangedListener(this);
    
          Log.d("ESPN", "-->sportname" + sportName);
          Log.d("ESPN", "-->leagueName " + leagueName);

@@ -19,6 +19,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 
 /**
@@ -141,6 +142,7 @@ public class SportStandingsActivity extends SportSubActivity {
                     final InputStream stream = getResources().openRawResource(R.raw.sport_standings);
                     final String html = Mustache.compiler()
                             .compile(new InputStreamReader(stream)).execute(context);
+                    IOUtils.closeQuietly(stream);
                     // A null base URL is passed because the page is built entirely from inline
                     // data and the embedded stylesheet.
                     getWebView().loadDataWithBaseURL(null, html, "text/html", "utf-8", null);

@@ -213,11 +213,12 @@ public abstract class SportSubActivity extends TrackActivity {
     }
 
     void initAdViews() {
-    	// Any existing banner is removed before a new one is added, so repeated configuration
-    	// changes do not stack ad views.
+    	// Any existing banner is removed and destroyed before a new one is added, so repeated
+    	// configuration changes do not stack ad views.
     	if (adView != null && viewGroup != null)
     	{
     		viewGroup.removeView(adView);
+    		adView.destroy();
     	}
         adView = new PublisherAdView(this);
 		GuiUtil.getUnitId(this, adView, sportName,leagueName);
