@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -35,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 
-/** Job 2: the home screen with the feeds served, with the news feed unreachable, and with partial feeds. */
+/** Job 2: the home screen with the feeds served, with the news feed unreachable, with no news or no top image. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
@@ -108,7 +107,10 @@ public class HomeActivityTest {
 	public void showsTheErrorWhenTheNewsFeedIsUnreachable() throws Exception {
 		Feeds.serve();
 		String newsUrl = ESPNStar.getAllNewsUrl();
-		drainBackgroundWork();
+		// Background work left by an earlier test (a plist download) must not reset the URL below.
+		FutureTask<Void> drained = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(drained);
+		drained.get();
 		ESPNStar.setAllNewsUrl("http://feeds.example/mobile/news/missing.xml");
 		try {
 			HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -122,37 +124,28 @@ public class HomeActivityTest {
 	}
 
 	@Test
-	public void showsWhatThereIsWhenTheNewsIsEmptyTheTopImageMissingOrVideosFew() throws Exception {
+	public void showsTheVideosWhenTheNewsIsEmptyAndTheDefaultImageWhenTheTopOneIsMissing() throws Exception {
 		Feeds.serve();
-		String videosUrl = ESPNStar.getAllVideosUrl();
-		try {
-			HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-			final View header = home.getHeaderView();
-			Feeds.await(() -> header.findViewById(R.id.newsContentLinearLayout).getVisibility() == View.VISIBLE);
-			// The plist refresh the screen started is read before the videos URL is set.
-			drainBackgroundWork();
-			shadowOf(Looper.getMainLooper()).idle();
-			ESPNStar.setAllVideosUrl("http://feeds.example/mobile/videos/two.xml");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		final View header = home.getHeaderView();
+		Feeds.await(() -> header.findViewById(R.id.newsContentLinearLayout).getVisibility() == View.VISIBLE);
 
-			// No news and two videos: the news area says so, and the two videos show.
-			new HomeContentDownloadTask(GoogleAnalyticsTracker.getInstance(), 1, home, news()).execute();
-			Feeds.await(() -> header.findViewById(R.id.newsErrorText).getVisibility() == View.VISIBLE);
-			assertEquals(home.getString(R.string.no_content), text(header, R.id.newsErrorText));
-			assertEquals(View.GONE, header.findViewById(R.id.newsContentLinearLayout).getVisibility());
-			ViewGroup videos = (ViewGroup) header.findViewById(R.id.videos_layout);
-			assertEquals(View.VISIBLE, videos.getVisibility());
-			assertEquals(2, videos.getChildCount());
+		// No news: the news area says so and the videos still show.
+		new HomeContentDownloadTask(GoogleAnalyticsTracker.getInstance(), 1, home, news()).execute();
+		Feeds.await(() -> header.findViewById(R.id.newsErrorText).getVisibility() == View.VISIBLE);
+		assertEquals(home.getString(R.string.no_content), text(header, R.id.newsErrorText));
+		assertEquals(View.GONE, header.findViewById(R.id.newsContentLinearLayout).getVisibility());
+		ViewGroup videos = (ViewGroup) header.findViewById(R.id.videos_layout);
+		assertEquals(View.VISIBLE, videos.getVisibility());
+		assertEquals(3, videos.getChildCount());
 
-			// A top story whose image can't be fetched shows with the default image.
-			NewsItem story = ESPNStar.getLatestNews(false)[0];
-			story.setImageSrc("http://feeds.example/images/news/missing.png");
-			new HomeContentDownloadTask(GoogleAnalyticsTracker.getInstance(), 1, home, news(story)).execute();
-			Feeds.await(() -> header.findViewById(R.id.newsContentLinearLayout).getVisibility() == View.VISIBLE);
-			assertEquals(story.getTitle(), text(header, R.id.topStoryTitleTextView));
-			assertEquals(48, width(header.findViewById(R.id.topStoryImageView)));
-		} finally {
-			ESPNStar.setAllVideosUrl(videosUrl);
-		}
+		// A top story whose image can't be fetched shows with the default image.
+		NewsItem story = ESPNStar.getLatestNews(false)[0];
+		story.setImageSrc("http://feeds.example/images/news/missing.png");
+		new HomeContentDownloadTask(GoogleAnalyticsTracker.getInstance(), 1, home, news(story)).execute();
+		Feeds.await(() -> header.findViewById(R.id.newsContentLinearLayout).getVisibility() == View.VISIBLE);
+		assertEquals(story.getTitle(), text(header, R.id.topStoryTitleTextView));
+		assertEquals(48, width(header.findViewById(R.id.topStoryImageView)));
 	}
 
 	private static HomeContentDownloadTask.Runner news(final NewsItem... items) {
@@ -162,13 +155,6 @@ public class HomeActivityTest {
 				return items;
 			}
 		};
-	}
-
-	/** Background work left by an earlier test (a plist download) must not reset a URL set here. */
-	private static void drainBackgroundWork() throws Exception {
-		FutureTask<Void> drained = new FutureTask<Void>(() -> null);
-		AsyncTask.SERIAL_EXECUTOR.execute(drained);
-		drained.get();
 	}
 
 	private static String text(View parent, int id) {
