@@ -99,8 +99,7 @@ public class FavoritesActivity extends ActivityGroup implements SharedPreference
 		omniture.trackingServer = "metrics.example";
 
 		tracker = GoogleAnalyticsTracker.getInstance();
-		tracker.start(getString(R.string.google_analitics_id), FavoritesActivity.this); 
-		TrackActivity.sTrackerScreens++;
+		TrackActivity.startTracker(tracker, this);
 		tracker.setDebug(true);
 		// Dispatch every 10 seconds
 		tracker.setDispatchPeriod(10); 
@@ -237,9 +236,7 @@ public class FavoritesActivity extends ActivityGroup implements SharedPreference
 		super.onDestroy();
 		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
 		adView.destroy();
-		if (--TrackActivity.sTrackerScreens == 0) {
-			tracker.stop();
-		}
+		TrackActivity.stopTracker(tracker);
 	}
 
 	/**

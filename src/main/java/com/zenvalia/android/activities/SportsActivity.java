@@ -124,8 +124,7 @@ public class SportsActivity extends Activity {
 
         // init GoogleAnalytics
         tracker = GoogleAnalyticsTracker.getInstance();
-		tracker.start(getString(R.string.google_analitics_id), this);
-		TrackActivity.sTrackerScreens++;
+		TrackActivity.startTracker(tracker, this);
 		tracker.setDebug(true);
 		tracker.setDispatchPeriod(10);
 		
@@ -208,9 +207,7 @@ public class SportsActivity extends Activity {
     @Override
     protected void onDestroy() {
     	super.onDestroy();
-    	if (--TrackActivity.sTrackerScreens == 0) {
-    		tracker.stop();
-    	}
+    	TrackActivity.stopTracker(tracker);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.zenvalia.android.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -27,7 +28,7 @@ public class TrackActivity extends Activity {
 	 * Screens that started the shared tracker and are not destroyed yet; the last one to go stops
 	 * it, so the others keep sending page views.
 	 */
-	static int sTrackerScreens = 0;
+	private static int sTrackerScreens = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,8 +42,7 @@ public class TrackActivity extends Activity {
 		s.debugTracking = true;
 		// init GoogleAnalytics
 		tracker = GoogleAnalyticsTracker.getInstance();
-		tracker.start(getString(R.string.google_analitics_id), this);
-		sTrackerScreens++;
+		startTracker(tracker, this);
 		tracker.setDebug(true);
 		tracker.setDispatchPeriod(10);
 		// get app
@@ -111,10 +111,21 @@ public class TrackActivity extends Activity {
 	@Override
     protected void onDestroy() {
     	super.onDestroy();
-    	if (--sTrackerScreens == 0) {
-    		tracker.stop();
-    	}
+    	stopTracker(tracker);
     }
+
+	/** Starts the shared tracker for a screen, which calls stopTracker when it is destroyed. */
+	static void startTracker(GoogleAnalyticsTracker tracker, Context screen) {
+		tracker.start(screen.getString(R.string.google_analitics_id), screen);
+		sTrackerScreens++;
+	}
+
+	/** Stops the shared tracker once no screen that started it is left. */
+	static void stopTracker(GoogleAnalyticsTracker tracker) {
+		if (--sTrackerScreens == 0) {
+			tracker.stop();
+		}
+	}
 
 
 	public boolean ismAdviewClick() {

@@ -32,8 +32,7 @@ public class TrackTabActivity extends TabActivity {
 		s.trackingServer = "stats.tracking.example";
 		// init GoogleAnalytics
 		tracker = GoogleAnalyticsTracker.getInstance();
-		tracker.start(getString(R.string.google_analitics_id), this);
-		TrackActivity.sTrackerScreens++;
+		TrackActivity.startTracker(tracker, this);
 		tracker.setDebug(true);
 		tracker.setDispatchPeriod(10);
 	}
@@ -41,9 +40,7 @@ public class TrackTabActivity extends TabActivity {
 	@Override
     protected void onDestroy() {
     	super.onDestroy();
-    	if (--TrackActivity.sTrackerScreens == 0) {
-    		tracker.stop();
-    	}
+    	TrackActivity.stopTracker(tracker);
     }
 	
 	protected void sendPageViewOmniture(String page) {
