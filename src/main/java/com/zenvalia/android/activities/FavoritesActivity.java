@@ -195,12 +195,12 @@ public class FavoritesActivity extends ActivityGroup implements SharedPreference
 				// Each favorite runs a SportScoresActivity embedded in this group. NoAdView stops
 				// the child from showing its own ad, since this screen shows one.
 				Intent intent = new Intent(this, SportScoresActivity.class);
-				intent.putExtra("com.zenvalia.android.EXTRA_IS_FAVORITES", true);
-				intent.putExtra("com.zenvalia.android.EXTRA_SPORT_NAME", sport.getName());
+				intent.putExtra(SportScoresActivity.EXTRA_IS_FAVORITES, true);
+				intent.putExtra(SportActivity.EXTRA_SPORT_NAME, sport.getName());
 				intent.putExtra("NoAdView", true);
 				
 				if (sport instanceof League) {
-					intent.putExtra("com.zenvalia.android.EXTRA_LEAGUE_NAME", ((League)sport).getLeagueName());
+					intent.putExtra(SportActivity.EXTRA_LEAGUE_NAME, ((League)sport).getLeagueName());
 				}
 				// The sport id is the local activity id, so two favorites with the same id would
 				// share one activity.

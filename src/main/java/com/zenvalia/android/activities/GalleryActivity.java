@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zenvalia.android.ESPNStarApplication;
 import com.zenvalia.android.R;
+import com.zenvalia.android.models.GalleryItem;
 import com.zenvalia.android.ui.SegmentedButton;
 import com.zenvalia.android.util.GuiUtil;
 
@@ -34,7 +35,7 @@ public class GalleryActivity extends TrackTabActivity implements  TabHost.OnTabC
         // A sport name extra means this screen sits inside another screen, so its own header is
         // hidden. Without the extra, the activity title is shown instead.
         if (getIntent().getExtras() != null &&
-	    	    getIntent().getExtras().containsKey("com.zenvalia.android.EXTRA_SPORT_NAME")) {
+	    	    getIntent().getExtras().containsKey(SportActivity.EXTRA_SPORT_NAME)) {
         	findViewById(R.id.header).setVisibility(View.GONE);
         } else {
         	((TextView) findViewById(R.id.title_text)).setText(getTitle());
@@ -58,7 +59,7 @@ public class GalleryActivity extends TrackTabActivity implements  TabHost.OnTabC
 	    Bundle extras = getIntent().getExtras();
 
 	    // ... if the sport name extra is in the Bundle, we're looking at a sub-tab
-	    isSport = extras != null && extras.containsKey("com.zenvalia.android.EXTRA_SPORT_NAME");
+	    isSport = extras != null && extras.containsKey(SportActivity.EXTRA_SPORT_NAME);
 	    
 	
 	    // Videos is added only outside sport mode. In sport mode its radio button is removed so
@@ -66,9 +67,9 @@ public class GalleryActivity extends TrackTabActivity implements  TabHost.OnTabC
 	    if (!isSport) {
 		    // Initialize a TabSpec for Video
 		    Intent videoIntent = new Intent(this, GallerySubActivity.class);
-		    // Gallery type 2 selects videos. GallerySubActivity falls back to 1 when the extra is
-		    // absent, and the photo tab below relies on that fallback.
-		    videoIntent.putExtra(GallerySubActivity.EXTRA_GALLERY_TYPE, 2);
+		    // GallerySubActivity falls back to photos when the extra is absent, and the photo tab
+		    // below relies on that fallback.
+		    videoIntent.putExtra(GallerySubActivity.EXTRA_GALLERY_TYPE, GalleryItem.GALLERY_TYPE_VIDEO);
 		    TabHost.TabSpec videoSpec = tabHost.newTabSpec("Videos")
 	    			.setIndicator(getString(R.string.tab_videos))
 	    			.setContent(videoIntent);
@@ -120,8 +121,8 @@ public class GalleryActivity extends TrackTabActivity implements  TabHost.OnTabC
 	    // other sports the sport name is matched. A name that matches nothing leaves
 	    // "from" unchanged.
 	    if(isSport){
-	    	sportName = getIntent().getExtras().getString("com.zenvalia.android.EXTRA_SPORT_NAME");
-	    	leagueName = getIntent().getExtras().getString("com.zenvalia.android.EXTRA_LEAGUE_NAME");
+	    	sportName = getIntent().getExtras().getString(SportActivity.EXTRA_SPORT_NAME);
+	    	leagueName = getIntent().getExtras().getString(SportActivity.EXTRA_LEAGUE_NAME);
 	    if ("football".equalsIgnoreCase(sportName)) {
 	    	if ("English Premier League".equalsIgnoreCase(leagueName)) {
 	    		from = 1;

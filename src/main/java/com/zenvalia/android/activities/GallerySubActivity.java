@@ -102,7 +102,7 @@ public class GallerySubActivity extends SportSubActivity {
 						s.pageName = null;
 						s.trackLink("", "o", "Media");
 						Intent intent = new Intent(GallerySubActivity.this, ImageViewerActivity.class);
-						intent.putExtra("com.zenvalia.android.ImageViewerActivity.PHOTO_ITEM_EXTRA", (PhotoItem) item);
+						intent.putExtra(ImageViewerActivity.PHOTO_ITEM_EXTRA, (PhotoItem) item);
 						startActivity(intent);
 					} else {
 						tracker.trackEvent(getString(R.string.event_type_view), "Click - Video", item.getName(), 0);
@@ -111,7 +111,7 @@ public class GallerySubActivity extends SportSubActivity {
 						s.pageName = null;
 						s.trackLink("", "o", "Media");
 						Intent intent = new Intent(GallerySubActivity.this, VideoPlaybackActivity.class);
-						intent.putExtra("com.zenvalia.android.ImageViewerActivity.VIDEO_ITEM_EXTRA", (VideoItem) item);
+						intent.putExtra(VideoPlaybackActivity.VIDEO_ITEM_EXTRA, (VideoItem) item);
 						startActivity(intent);
 					}
 				}
@@ -127,7 +127,7 @@ public class GallerySubActivity extends SportSubActivity {
 	protected AsyncTask<?, ?, ?> createTask(boolean shouldForceRefresh) {
     	// The default of 1 applies when the extra is missing, as with the photo tab opened by
     	// GalleryActivity.
-    	int galleryType = getIntent().getIntExtra(EXTRA_GALLERY_TYPE, 1);
+    	int galleryType = getIntent().getIntExtra(EXTRA_GALLERY_TYPE, GalleryItem.GALLERY_TYPE_PHOTO);
     	return (new GalleryDownloadTask(this, getSport(), galleryType, shouldForceRefresh));
 	}
 

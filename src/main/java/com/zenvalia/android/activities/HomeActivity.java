@@ -287,7 +287,7 @@ public class HomeActivity extends TrackActivity{
 		Intent intent = new Intent(this, VideoPlaybackActivity.class);
 		// This key carries the ImageViewerActivity prefix even though it targets
 		// VideoPlaybackActivity. The receiver must read exactly this string.
-		intent.putExtra("com.zenvalia.android.ImageViewerActivity.VIDEO_ITEM_EXTRA", item);
+		intent.putExtra(VideoPlaybackActivity.VIDEO_ITEM_EXTRA, item);
 		startActivity(intent);
 	}
 

@@ -80,7 +80,7 @@ public class MoreMediaActivity extends TrackActivity {
 		item.setPath(feedUrl);
 
 		Intent intent = new Intent(this, VideoPlaybackActivity.class);
-		intent.putExtra("com.zenvalia.android.ImageViewerActivity.VIDEO_ITEM_EXTRA", item);
+		intent.putExtra(VideoPlaybackActivity.VIDEO_ITEM_EXTRA, item);
 		startActivity(intent);
 	}
 

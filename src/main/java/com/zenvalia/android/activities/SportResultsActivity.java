@@ -92,7 +92,7 @@ public class SportResultsActivity extends SportSubActivity {
                     getErrorTextView().setText(getString(R.string.no_content));
                     getErrorTextView().setVisibility(View.VISIBLE);
                 } else {
-                    final boolean isFavorites = getIntent().getBooleanExtra("com.zenvalia.android.EXTRA_IS_FAVORITES", false);
+                    final boolean isFavorites = getIntent().getBooleanExtra(SportScoresActivity.EXTRA_IS_FAVORITES, false);
 
                     InputStream templateStream = getResources().openRawResource(R.raw.sport_results);
                     Template tmpl = Mustache.compiler().compile(new InputStreamReader(templateStream));

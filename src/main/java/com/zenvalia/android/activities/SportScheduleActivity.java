@@ -128,7 +128,7 @@ public class SportScheduleActivity extends SportSubActivity {
                         mItems.add(currentDay);
                     }
 
-                    final boolean isFavorites = getIntent().getBooleanExtra("com.zenvalia.android.EXTRA_IS_FAVORITES", false);
+                    final boolean isFavorites = getIntent().getBooleanExtra(SportScoresActivity.EXTRA_IS_FAVORITES, false);
 
                     InputStream templateStream = getResources().openRawResource(R.raw.sport_schedules);
                     Template tmpl = Mustache.compiler().compile(new InputStreamReader(templateStream));

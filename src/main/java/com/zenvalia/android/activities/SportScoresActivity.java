@@ -32,8 +32,8 @@ public class SportScoresActivity extends TrackTabActivity implements TabHost.OnT
         
         // getExtras() is dereferenced directly, so this activity must be started with a non-empty
         // extras bundle containing the sport name.
-        sportName = getIntent().getExtras().getString("com.zenvalia.android.EXTRA_SPORT_NAME");
-        leagueName = getIntent().getExtras().getString("com.zenvalia.android.EXTRA_LEAGUE_NAME");
+        sportName = getIntent().getExtras().getString(SportActivity.EXTRA_SPORT_NAME);
+        leagueName = getIntent().getExtras().getString(SportActivity.EXTRA_LEAGUE_NAME);
         noAdView   = getIntent().getExtras().getBoolean("NoAdView");
 
         // The sport is looked up by name and league; it is used unconditionally below, so both

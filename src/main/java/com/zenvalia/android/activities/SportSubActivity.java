@@ -47,8 +47,8 @@ public abstract class SportSubActivity extends TrackActivity {
 
         Log.d("ESPN", "current activity: SportSubActivity");
 
-        sportName = getIntent().getStringExtra("com.zenvalia.android.EXTRA_SPORT_NAME");
-        leagueName = getIntent().getStringExtra("com.zenvalia.android.EXTRA_LEAGUE_NAME");
+        sportName = getIntent().getStringExtra(SportActivity.EXTRA_SPORT_NAME);
+        leagueName = getIntent().getStringExtra(SportActivity.EXTRA_LEAGUE_NAME);
         // Defaults to false, so ads are shown unless the caller opts out.
         noAdView = getIntent().getBooleanExtra("NoAdView",false);
 

@@ -53,18 +53,18 @@ public class SportsActivity extends Activity {
 	ESPNStarApplication app;
 	
 	/**
-	 * Both messages end the pull-to-refresh spinner; only what 1 also rebuilds the list from the
-	 * refreshed model data.
+	 * Both messages end the pull-to-refresh spinner; only MESSAGE_LOAD_FEEDS_FINISH also rebuilds the
+	 * list from the refreshed model data.
 	 */
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case UpdatedFeedsDownloadTask.MESSAGE_LOAD_FEEDS_FINISH:
 				mPullToRefreshListView.onRefreshComplete();
 				refresh();
 
 				break;
-			case 2:
+			case UpdatedFeedsDownloadTask.MESSAGE_LOAD_FEEDS_ERROR:
 				mPullToRefreshListView.onRefreshComplete();
 				break;
 			}
@@ -84,7 +84,7 @@ public class SportsActivity extends Activity {
         lv_sports = mPullToRefreshListView.getRefreshableView();
         
         
-        sportName = getIntent().getStringExtra("com.zenvalia.android.EXTRA_SPORT_NAME");
+        sportName = getIntent().getStringExtra(SportActivity.EXTRA_SPORT_NAME);
         Log.d("SportsApp","--sportName="+sportName);
        
         
@@ -159,7 +159,7 @@ public class SportsActivity extends Activity {
 					tracker.trackEvent(getString(R.string.event_type_click), "Click - sports menu", sport.getName(), 0);
 					sendListItemClickOmniture("Click - sports menu", sport.getName());
 					Intent intent = new Intent(SportsActivity.this, SportsActivity.class);
-					intent.putExtra("com.zenvalia.android.EXTRA_SPORT_NAME",
+					intent.putExtra(SportActivity.EXTRA_SPORT_NAME,
 							sport.getName());
 					 startActivity(intent);
 				}else{
@@ -190,12 +190,12 @@ public class SportsActivity extends Activity {
 					if (sport instanceof  League)
 					{
 						League league =(League)sport;
-						intent.putExtra("com.zenvalia.android.EXTRA_SPORT_NAME",
+						intent.putExtra(SportActivity.EXTRA_SPORT_NAME,
 								sport.getName());
-						intent.putExtra("com.zenvalia.android.EXTRA_LEAGUE_NAME",
+						intent.putExtra(SportActivity.EXTRA_LEAGUE_NAME,
 								league.getLeagueName());
 					}else {
-						intent.putExtra("com.zenvalia.android.EXTRA_SPORT_NAME",
+						intent.putExtra(SportActivity.EXTRA_SPORT_NAME,
 								sport.getName());
 					}
 					 startActivity(intent);

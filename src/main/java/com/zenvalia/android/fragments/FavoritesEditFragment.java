@@ -122,7 +122,7 @@ public class FavoritesEditFragment extends Fragment {
 								.beginTransaction();
 							// Replacing with a back-stack entry lets Back return to the parent
 							// list.
-							transaction.replace(R.id.fragment_content, fragment, "sub_favorites");
+							transaction.replace(R.id.fragment_content, fragment, FavoritesEditActivity.TAG_SUB_FAVORITES);
 							transaction.addToBackStack(null);
 							transaction.commit();
 						}

@@ -53,7 +53,7 @@ public class GalleryDownloadTask extends AsyncTask<Object,Void,ArrayList<Gallery
 		ArrayList<GalleryItem> items = null;
 		try {
 			// type 1 is the photo gallery, anything else shows videos
-			if(mType == 1) {
+			if(mType == GalleryItem.GALLERY_TYPE_PHOTO) {
 				// With no sport the latest photos across all sports are used; otherwise only that
 				// sport's photos.
 				PhotoGalleryItem[] photos = mSport == null ? ESPNStar.getLatestPhotos(mForceRefresh) : mSport.getPhotos(mForceRefresh);

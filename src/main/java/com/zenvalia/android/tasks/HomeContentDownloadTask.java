@@ -262,9 +262,9 @@ public class HomeContentDownloadTask extends AsyncTask<Object,Void, ArrayList<Ne
 								}
 							
 								Intent i = new Intent(mActivity, NewsViewerActivity.class);
-								i.putExtra("com.zenvalia.android.EXTRA_NEWS_ITEM_ID", item);
-								i.putExtra("com.zenvalia.android.EXTRA_NEWS_SPORTNAME", sportName);
-								i.putExtra("com.zenvalia.android.EXTRA_NEWS_LEAGUENAME", leagueName);
+								i.putExtra(NewsViewerActivity.EXTRA_NEWS_ITEM_ID, item);
+								i.putExtra(NewsViewerActivity.EXTRA_NEWS_SPORTNAME, sportName);
+								i.putExtra(NewsViewerActivity.EXTRA_NEWS_LEAGUENAME, leagueName);
 								mActivity.startActivity(i);
 							}
 

@@ -178,9 +178,9 @@ public class NewsDownloadTask extends AsyncTask<Object, Void, ArrayList<NewsItem
 					}
 					
 					Intent intent = new Intent(mActivity, NewsViewerActivity.class);
-					intent.putExtra("com.zenvalia.android.EXTRA_NEWS_ITEM_ID", topStory);
-					intent.putExtra("com.zenvalia.android.EXTRA_NEWS_SPORTNAME", sportName);
-					intent.putExtra("com.zenvalia.android.EXTRA_NEWS_LEAGUENAME", leagueName);
+					intent.putExtra(NewsViewerActivity.EXTRA_NEWS_ITEM_ID, topStory);
+					intent.putExtra(NewsViewerActivity.EXTRA_NEWS_SPORTNAME, sportName);
+					intent.putExtra(NewsViewerActivity.EXTRA_NEWS_LEAGUENAME, leagueName);
 					mActivity.startActivity(intent);
 				}
 			});

@@ -34,24 +34,22 @@ public class CustomTextView extends TextView {
 	
 	private void setCustomAttributes(AttributeSet attrs){
 		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CustomTextView);
-		// Indexes 0 and 1 are the first two attributes of the CustomTextView styleable: font type
-		// and underline.
-		_customFontType = a.getInt(0, -1);
+		_customFontType = a.getInt(R.styleable.CustomTextView_font, -1);
 		
 		// Skipped in edit mode, so the layout preview does not load fonts from assets.
-		if((_customFontType != -1) && (!this.isInEditMode())){
+		if((_customFontType != -1) && (!isInEditMode())){
 			CustomFontManager fontManager = CustomFontManager.getInstance();
 	      	Typeface face = fontManager.getFont(getContext().getAssets(), _customFontType);
 	      	if(face != null){
 	      		// _style is still 0 here, because setCustomAttributes runs inside the constructor
 	      		// before any setTypeface call on this class.
 	      		super.setTypeface(face, _style);
-	      		this.setPaintFlags(this.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
+	      		setPaintFlags(getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
 	      	}
 		}
 		
-		boolean underlined = a.getBoolean(1, false);
-		if(underlined == true){
+		boolean underlined = a.getBoolean(R.styleable.CustomTextView_underline, false);
+		if(underlined){
 			setUnderLined(true);
 		}
 		// The TypedArray must be recycled after its last read.

@@ -72,9 +72,9 @@ public class NewsAdapter extends ArrayAdapter<NewsItem>{
 						Intent intent = new Intent(mContext, NewsViewerActivity.class);
 						// The item is passed as an extra, so NewsItem must be Serializable or
 						// Parcelable. The extra keys must match the ones NewsViewerActivity reads.
-						intent.putExtra("com.zenvalia.android.EXTRA_NEWS_ITEM_ID", item);
-						intent.putExtra("com.zenvalia.android.EXTRA_NEWS_SPORTNAME", mSportName);
-						intent.putExtra("com.zenvalia.android.EXTRA_NEWS_LEAGUENAME", mLeagueName);
+						intent.putExtra(NewsViewerActivity.EXTRA_NEWS_ITEM_ID, item);
+						intent.putExtra(NewsViewerActivity.EXTRA_NEWS_SPORTNAME, mSportName);
+						intent.putExtra(NewsViewerActivity.EXTRA_NEWS_LEAGUENAME, mLeagueName);
 						mContext.startActivity(intent);
 					}
 				});        

@@ -33,7 +33,7 @@ public class NewsJavascriptInterface {
             // Only the first item with a matching guid opens; an unknown guid does nothing.
             if (item.getGuid().equals(guid)) {
                 Intent intent = new Intent(mContext, NewsViewerActivity.class);
-                intent.putExtra("com.zenvalia.android.EXTRA_NEWS_ITEM_ID", item);
+                intent.putExtra(NewsViewerActivity.EXTRA_NEWS_ITEM_ID, item);
                 mContext.startActivity(intent);
                 break;
             }

@@ -78,7 +78,7 @@ public class PageIndicator extends LinearLayout {
         protected void onDraw(Canvas canvas) {
             Paint paint = new Paint();
             paint.setAntiAlias(true);
-            paint.setColor(mActive ? 0xFFFFFFFF : Color.parseColor("#808285"));
+            paint.setColor(mActive ? Color.WHITE : Color.parseColor("#808285"));
 
             // Radius is half the width, so the circle fills a square dot; a non-square size would
             // clip it.
