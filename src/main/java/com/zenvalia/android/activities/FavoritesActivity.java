@@ -299,9 +299,9 @@ public class FavoritesActivity extends ActivityGroup implements SharedPreference
 
 
 		if(tag != null && !TextUtils.isEmpty(((DraggableSpaceTag)tag).sportName)){
-			GuiUtil.getUnitId(FavoritesActivity.this, adView, ((DraggableSpaceTag)tag).sportName, ((DraggableSpaceTag)tag).leagueName);
+			GuiUtil.getUnitId(this, adView, ((DraggableSpaceTag)tag).sportName, ((DraggableSpaceTag)tag).leagueName);
 		}else{
-			GuiUtil.getUnitId(FavoritesActivity.this, adView, "Favorites", null);
+			GuiUtil.getUnitId(this, adView, "Favorites", null);
 		}
 
 		//add new ads view to view group. 

@@ -40,11 +40,11 @@ public class FavoritesEditActivity extends FragmentActivity {
 
         setContentView(R.layout.activity_favorites_edit);
         
-        favoriteDoneButton = (View) findViewById(R.id.button_done_favorites);
+        favoriteDoneButton = findViewById(R.id.button_done_favorites);
         favoriteDoneButton.setVisibility(View.VISIBLE);
         favoriteDoneButton.bringToFront();
         
-        favoriteEditButton = (View) findViewById(R.id.button_edit_favorites);
+        favoriteEditButton = findViewById(R.id.button_edit_favorites);
         favoriteEditButton.setVisibility(View.GONE);
         
         favoriteDoneButton.setOnClickListener(new View.OnClickListener() {

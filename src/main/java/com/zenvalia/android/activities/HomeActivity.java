@@ -79,14 +79,14 @@ public class HomeActivity extends TrackActivity{
 		Log.d("", "tmp mPullToRefreshListView" + mPullToRefreshListView);
 		lv_news = mPullToRefreshListView.getRefreshableView();
 
-		headerView = (View) getLayoutInflater().inflate(
+		headerView = getLayoutInflater().inflate(
 				R.layout.news_stories, null);
 		// The header gets a fixed id so other code can find it with
 		// findViewById(R.id.news_list_header).
 		headerView.setId(R.id.news_list_header);
 		lv_news.addHeaderView(headerView);
 		// initialize the news adapter with empty news items list
-		NewsAdapter adapter = new NewsAdapter(HomeActivity.this,
+		NewsAdapter adapter = new NewsAdapter(this,
 				new ArrayList<NewsItem>(), 1, null, null, tracker);
 		lv_news.setAdapter(adapter);
 		mPullToRefreshListView

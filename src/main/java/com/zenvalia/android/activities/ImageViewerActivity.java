@@ -38,7 +38,7 @@ public class ImageViewerActivity extends TrackActivity {
 
 		// The activity depends on this extra. mItem is dereferenced straight away and again by the
 		// share menu.
-		mItem = (PhotoItem) intent.getParcelableExtra(PHOTO_ITEM_EXTRA);
+		mItem = intent.getParcelableExtra(PHOTO_ITEM_EXTRA);
 
 		TextView tv = (TextView) findViewById(R.id.title);
 		// Name and description are passed through Html.fromHtml, so markup in them is rendered

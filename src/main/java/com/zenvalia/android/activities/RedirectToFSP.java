@@ -44,7 +44,7 @@ public class RedirectToFSP extends Activity {
         Bitmap bluredBitmap;
         // From Jelly Bean MR1 on, BlurBuilder.blur is used, which takes a Context; older versions
         // use fastblur instead.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
         		bluredBitmap = BlurBuilder.blur(this,imageToBlur);
         }
         else {

@@ -86,15 +86,15 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 		 // Only the redirect popup is started here; initializeViews, initializeHandler and the URL
 		 // task are never called from onCreate.
 		 Intent redirectActivity = new Intent(this, RedirectToFSP.class);
-		 this.startActivity(redirectActivity);
+		 startActivity(redirectActivity);
 	}
 
 	private void initializeViews() {
-		btn_skip = (View) findViewById(R.id.btn_skip);
-		btn_pause = (View) findViewById(R.id.btn_pause);
-		progress_bar = (View) findViewById(R.id.progressBar);
-		vg_buttons = (View) findViewById(R.id.vg_buttons);
-		vg_timer = (View) findViewById(R.id.vg_timer);
+		btn_skip = findViewById(R.id.btn_skip);
+		btn_pause = findViewById(R.id.btn_pause);
+		progress_bar = findViewById(R.id.progressBar);
+		vg_buttons = findViewById(R.id.vg_buttons);
+		vg_timer = findViewById(R.id.vg_timer);
 		tv_sec = (TextView) findViewById(R.id.tv_sec);
 		btn_pause.setOnClickListener(this);
 		btn_skip.setOnClickListener(this);
@@ -183,9 +183,6 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 		private final int PAGE_STARTED = 0x1;
 		private final int PAGE_REDIRECTED = 0x2;
 		boolean timeout = true;
-
-		private InfoWebView() {
-		}
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {

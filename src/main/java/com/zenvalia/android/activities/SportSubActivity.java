@@ -225,7 +225,7 @@ public abstract class SportSubActivity extends TrackActivity {
 		viewGroup.addView(adView);
 
         // The ad area is hidden in landscape, or when the caller set NoAdView to true.
-        if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE && (noAdView == null || noAdView == false)) {
+        if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE && (noAdView == null || !noAdView)) {
             viewGroup.setVisibility(View.VISIBLE);
         } else {
             viewGroup.setVisibility(View.GONE);

@@ -222,7 +222,7 @@ public class SportsActivity extends Activity {
 	}
     
     public void onHomeClick(View v) {
-		GuiUtil.goHome(SportsActivity.this);
+		GuiUtil.goHome(this);
 	}
     
     @Override
@@ -265,7 +265,7 @@ public class SportsActivity extends Activity {
 		
 		// A finishing activity keeps the back-key flag set so the screen it returns to does not
 		// treat the return as a resume from background.
-		if(!SportsActivity.this.isFinishing()){
+		if(!isFinishing()){
 			app.setBackKeyPressed(false);
 		}
 	}

@@ -20,7 +20,7 @@ import com.omniture.AppMeasurement;
 public class TrackActivity extends Activity {
 
 	protected GoogleAnalyticsTracker tracker;
-	protected com.omniture.AppMeasurement s;
+	protected AppMeasurement s;
 	ESPNStarApplication app;
 	// adview is clicked
 	protected boolean mAdviewClick = false;
@@ -93,7 +93,7 @@ public class TrackActivity extends Activity {
 		
 		// Only a screen that stays alive clears the back-key flag; a finishing one keeps it so the
 		// screen it returns to skips the splash.
-		if(!TrackActivity.this.isFinishing()){
+		if(!isFinishing()){
 			app.setBackKeyPressed(false);
 		}
 	}

@@ -5,7 +5,6 @@ import android.app.TabActivity;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.zenvalia.android.R;
 import com.zenvalia.android.models.ESPNStar;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.omniture.AppMeasurement;
@@ -17,7 +16,7 @@ import com.omniture.AppMeasurement;
 public class TrackTabActivity extends TabActivity {
 
 	protected GoogleAnalyticsTracker tracker;
-	protected com.omniture.AppMeasurement s;
+	protected AppMeasurement s;
 	private boolean mAddViewClick = false;
 	protected int from;
 	

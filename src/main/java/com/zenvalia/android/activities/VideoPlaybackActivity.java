@@ -29,7 +29,7 @@ public class VideoPlaybackActivity extends TrackActivity {
 		Log.d("ESPN", "current activity: VideoPlaybackActivity");
 
 		Intent intent = getIntent();
-		mItem = (VideoItem) intent.getParcelableExtra(VIDEO_ITEM_EXTRA);
+		mItem = intent.getParcelableExtra(VIDEO_ITEM_EXTRA);
 
 		// Without an item or a path there is nothing to play, so the screen closes.
 		if (mItem == null || TextUtils.isEmpty(mItem.getPath())) {

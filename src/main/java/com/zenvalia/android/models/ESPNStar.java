@@ -274,7 +274,7 @@ public class ESPNStar {
     			loadAndParseFeedsXml();
     		}
     		else {
-    			ESPNStar.parseFeedsXml();
+    			parseFeedsXml();
     		}
     	}
     	catch (Exception e) {

@@ -63,7 +63,7 @@ public class GalleryDownloadTask extends AsyncTask<Object,Void,ArrayList<Gallery
 					for(PhotoItem p : g.getPhotos()) {
 						// Thumbnails that are null or equal to the bare image_host string are
 						// skipped, since they have no image path.
-						if(p.getThumbnail() != null && !p.getThumbnail().equals(((ESPNStarApplication)ESPNStarApplication.appInstance).getString(R.string.image_host)))
+						if(p.getThumbnail() != null && !p.getThumbnail().equals(ESPNStarApplication.appInstance.getString(R.string.image_host)))
 							items.add(p);
 					}
 				}
@@ -114,13 +114,13 @@ public class GalleryDownloadTask extends AsyncTask<Object,Void,ArrayList<Gallery
 			
 			if(mException != null) {
 				Log.e("GalleryDownloadTask", "Failed to load", mException);
-				errorTextView.setText(((Activity)mActivity).getString(R.string.error));
+				errorTextView.setText(mActivity.getString(R.string.error));
 			}
 			else
-				errorTextView.setText(((Activity)mActivity).getString(R.string.empty_gallery));
+				errorTextView.setText(mActivity.getString(R.string.empty_gallery));
 			
-			((Activity)mActivity).findViewById(R.id.errorText).setVisibility(View.VISIBLE);
-			((Activity)mActivity).findViewById(R.id.grid).setVisibility(View.GONE);
+			mActivity.findViewById(R.id.errorText).setVisibility(View.VISIBLE);
+			mActivity.findViewById(R.id.grid).setVisibility(View.GONE);
 		}
 		else {
 			PullToRefreshGridView mPullRefreshGridView = ((PullToRefreshGridView)mActivity.findViewById(R.id.grid));

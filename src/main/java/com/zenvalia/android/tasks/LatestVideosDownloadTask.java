@@ -101,7 +101,7 @@ public class LatestVideosDownloadTask extends AsyncTask<Object,Void, LatestVideo
 		if(mException != null) {
 			Log.e("LatestVideosDownloadTask", "Failed to load", mException);
 			TextView errorTextView = ((TextView)videosLayout.findViewById(R.id.video_error));
-			errorTextView.setText(((Activity)mActivity).getString(R.string.error));
+			errorTextView.setText(mActivity.getString(R.string.error));
 			
 			errorTextView.setVisibility(View.VISIBLE);
 			videosLayout.findViewById(R.id.video_loading).setVisibility(View.GONE);

@@ -55,7 +55,7 @@ public class GalleryAdapter extends ArrayAdapter<GalleryItem> {
 		mSport = sport;
 		mThumbnailErrors = new HashMap<String, Throwable>();
 		mContext = context;
-		this.initCache();
+		initCache();
 		mItems =items;
 		// mIsWide is always true here, so the HD missing-thumb image and the 16:9 ratio are always
 		// the ones used.
@@ -240,7 +240,7 @@ public class GalleryAdapter extends ArrayAdapter<GalleryItem> {
 	
 	@Override
 	public GalleryItem getItem(int position) {
-		Log.d("", "tmp get item gallery adapter="+String.valueOf(mItems.get(position)));
+		Log.d("", "tmp get item gallery adapter="+mItems.get(position));
 		return mItems.get(position);
 	}
 

@@ -59,10 +59,10 @@ public class SegmentedButton extends RadioButton {
         grad.setBounds(0, 0, getWidth(), getHeight());
         grad.draw(canvas);
 
-        float x = (float) getWidth() / 2.0f;
+        float x = getWidth() / 2.0f;
         // Baseline is moved down by half the cap height to center text vertically; for height 40
         // and cap height 10 it sits at 25.
-        float y = (float) getHeight() / 2.0f + textRect.height() / 2.0f;
+        float y = getHeight() / 2.0f + textRect.height() / 2.0f;
         canvas.drawText(text, x, y, textPaint);
 
         final Paint paint = new Paint();
