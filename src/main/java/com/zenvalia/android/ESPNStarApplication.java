@@ -68,13 +68,13 @@ public class ESPNStarApplication extends Application {
 		String s = prefs.getString(PREF_KEY_FAVORITES, "");
 		// Favorites are stored as sport ids joined by "||"; the pattern is a regex, so each bar is
 		// escaped. An empty preference string gives no entries.
-		String[] arr = TextUtils.split(s, "\\|\\|");
+		String[] ids = TextUtils.split(s, "\\|\\|");
 		List<Sport> sports = new ArrayList<Sport>();
-		for (int i=0; i<arr.length; i++) {
+		for (int i=0; i<ids.length; i++) {
 			Sport sport = null;
 			// An id with a dash is looked up as two parts (before and after the first dash); any
 			// further parts are ignored. An id with no dash is looked up by itself.
-			String[] split = arr[i].split("-");
+			String[] split = ids[i].split("-");
 			if (split.length > 1) {
 				sport = ESPNStar.findSport(split[0], split[1]);
 			} else {
@@ -94,15 +94,15 @@ public class ESPNStarApplication extends Application {
 	 * Uses commit, which blocks until the write finishes.
 	 */
 	private void saveFavorites() {
-		String[] arr = new String[mFavorites.size()];
+		String[] ids = new String[mFavorites.size()];
 		for (int i=0; i<mFavorites.size(); i++) {
 			Sport sport = mFavorites.get(i);
-			arr[i] = sport.getId();
+			ids[i] = sport.getId();
 		}
-		SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(this).edit();
-		String s = TextUtils.join("||", arr);
-		prefs.putString(PREF_KEY_FAVORITES, s);
-		prefs.commit();
+		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
+		String s = TextUtils.join("||", ids);
+		editor.putString(PREF_KEY_FAVORITES, s);
+		editor.commit();
 	}
 
 	public static ESPNStarApplication appInstance;
@@ -116,11 +116,8 @@ public class ESPNStarApplication extends Application {
 		return isApplicationFromBackground;
 	}
 
-	/**
-	 * The parameter name does not match the field; it sets only the background flag.
-	 */
-	public void setApplicationFromBackground(boolean isBackKeyPressed) {
-		this.isApplicationFromBackground = isBackKeyPressed;
+	public void setApplicationFromBackground(boolean isApplicationFromBackground) {
+		this.isApplicationFromBackground = isApplicationFromBackground;
 	}
 	
 	public boolean isBackKeyPressed() {

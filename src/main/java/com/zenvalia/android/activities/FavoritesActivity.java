@@ -12,7 +12,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.TextView;
 
 import com.zenvalia.android.ESPNStarApplication;
@@ -39,7 +38,7 @@ public class FavoritesActivity extends ActivityGroup implements SharedPreference
 	private DragableSpace mSpace;
 	private PageIndicator mPageIndicator;
 	private List<Sport> mFavorites = new ArrayList<Sport>();
-	private Sport[] sFavorites;
+	private Sport[] mShownFavorites;
 
 	private GoogleAnalyticsTracker tracker;
 
@@ -56,7 +55,7 @@ public class FavoritesActivity extends ActivityGroup implements SharedPreference
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		app = (ESPNStarApplication) getApplication();
-		sFavorites = app.getFavorites();
+		mShownFavorites = app.getFavorites();
 		setContentView(R.layout.activity_favorites);
 
 		Log.d("ESPN", "current activity: FavoritesActivity");
@@ -64,11 +63,11 @@ public class FavoritesActivity extends ActivityGroup implements SharedPreference
 		TextView title = (TextView) findViewById(R.id.title_text);
 		title.setText(getTitle());
 
-		View btn1 = findViewById(R.id.button_edit_favorites);
-		btn1.setVisibility(View.VISIBLE);
-		btn1.bringToFront();
+		View editButton = findViewById(R.id.button_edit_favorites);
+		editButton.setVisibility(View.VISIBLE);
+		editButton.bringToFront();
 		findViewById(R.id.button_done_favorites).setVisibility(View.GONE);
-		btn1.setOnClickListener(new View.OnClickListener() {
+		editButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(FavoritesActivity.this, FavoritesEditActivity.class);
@@ -120,8 +119,8 @@ public class FavoritesActivity extends ActivityGroup implements SharedPreference
 		Sport[] currentFavorites = app.getFavorites();
 		// Arrays.equals compares by element and order, so the pages are rebuilt only when the
 		// favorites changed, including a reorder. An unchanged list keeps the current page.
-		if (!Arrays.equals(currentFavorites, sFavorites)) {
-			sFavorites = currentFavorites;
+		if (!Arrays.equals(currentFavorites, mShownFavorites)) {
+			mShownFavorites = currentFavorites;
 			reloadFavorites();
 			// Snapping back to the first page avoids pointing at an index that may no longer exist
 			// after a rebuild.
@@ -166,7 +165,7 @@ public class FavoritesActivity extends ActivityGroup implements SharedPreference
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 		if (key.equals(ESPNStarApplication.PREF_KEY_FAVORITES)) {
-			sFavorites = app.getFavorites();
+			mShownFavorites = app.getFavorites();
 			reloadFavorites();
 		}
 	}
@@ -204,8 +203,7 @@ public class FavoritesActivity extends ActivityGroup implements SharedPreference
 				}
 				// The sport id is the local activity id, so two favorites with the same id would
 				// share one activity.
-				Window w = manager.startActivity(sport.getId(), intent);
-				View v = w.getDecorView();
+				View pageView = manager.startActivity(sport.getId(), intent).getDecorView();
 				// The tag carries sport and league names, which updateAdView uses to pick the ad
 				// unit for that page.
 				DraggableSpaceTag sportFavTag = new DraggableSpaceTag();
@@ -214,8 +212,8 @@ public class FavoritesActivity extends ActivityGroup implements SharedPreference
 				if (sport instanceof League) {
 					sportFavTag.leagueName =  ((League)sport).getLeagueName();
 				}
-				v.setTag(sportFavTag);
-				mSpace.addView(v);
+				pageView.setTag(sportFavTag);
+				mSpace.addView(pageView);
 
 			}
 			// Only reached when at least one page was added, so getChildAt has a child to return.

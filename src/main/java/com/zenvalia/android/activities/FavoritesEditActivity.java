@@ -62,19 +62,19 @@ public class FavoritesEditActivity extends FragmentActivity {
         // them.
         favoriteSports = new ArrayList<Sport>(Arrays.asList(application.getFavorites()));
 
-        List<Sport> previousSegment =  ESPNStar.getFavoritableSports();
-        List<Sport> currentSegment = new ArrayList<Sport>();
-        for(int i=0; i<previousSegment.size(); i++){
-            Sport sport = previousSegment.get(i);
+        List<Sport> favoritableSports =  ESPNStar.getFavoritableSports();
+        List<Sport> listedSports = new ArrayList<Sport>();
+        for(int i=0; i<favoritableSports.size(); i++){
+            Sport sport = favoritableSports.get(i);
             // This is always true for non-null elements, so every favoritable sport is copied.
             if(sport instanceof Sport) {
-                currentSegment.add(sport);
+                listedSports.add(sport);
             }
         }   
         // A recreated screen gets its lists back from the fragment manager, so only a new one
         // adds the main list.
         if (savedInstanceState == null) {
-            Fragment fragment = new FavoritesEditFragment(currentSegment);
+            Fragment fragment = new FavoritesEditFragment(listedSports);
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.fragment_content, fragment, TAG_MAIN_FAVORITES);

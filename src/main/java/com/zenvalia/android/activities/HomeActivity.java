@@ -75,9 +75,9 @@ public class HomeActivity extends TrackActivity{
 		category = getString(R.string.event_type_launch);
 		tracker.trackEvent(category, "Launch - device", Build.MODEL, 0);
 
-		PullToRefreshListView mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.listview);
-		Log.d("", "tmp mPullToRefreshListView" + mPullToRefreshListView);
-		lv_news = mPullToRefreshListView.getRefreshableView();
+		PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.listview);
+		Log.d("", "tmp mPullToRefreshListView" + pullToRefreshListView);
+		lv_news = pullToRefreshListView.getRefreshableView();
 
 		headerView = getLayoutInflater().inflate(
 				R.layout.news_stories, null);
@@ -89,7 +89,7 @@ public class HomeActivity extends TrackActivity{
 		NewsAdapter adapter = new NewsAdapter(this,
 				new ArrayList<NewsItem>(), 1, null, null, tracker);
 		lv_news.setAdapter(adapter);
-		mPullToRefreshListView
+		pullToRefreshListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
@@ -165,15 +165,15 @@ public class HomeActivity extends TrackActivity{
 		s.trackLink("", "o", "Launch settings");
 
 		try {
-			ConnectivityManager conn_Man = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo nInfo = conn_Man.getActiveNetworkInfo();
+			ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 			String connection;
 
-			// If there is no active network, nInfo is null. The exception is swallowed, so the
+			// If there is no active network, networkInfo is null. The exception is swallowed, so the
 			// connection event is skipped and the device event below still goes out.
-			if (nInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+			if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 				connection = "wifi";
-			} else if (nInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+			} else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 				connection = "3G";
 			} else {
 				connection = "EDGE";
@@ -319,9 +319,9 @@ public class HomeActivity extends TrackActivity{
 	 * Any type other than Wi-Fi or mobile is reported as "EDGE".
 	 */
 	private void getNetwork() {
-		ConnectivityManager mg = (ConnectivityManager) this
+		ConnectivityManager connectivityManager = (ConnectivityManager) this
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo networkinfo = mg.getActiveNetworkInfo();
+		NetworkInfo networkinfo = connectivityManager.getActiveNetworkInfo();
 		if (networkinfo != null && networkinfo.isConnected()) {
 			isConnection = true;
 			if (networkinfo.getType() == ConnectivityManager.TYPE_WIFI) {

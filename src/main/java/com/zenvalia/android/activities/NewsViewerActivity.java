@@ -62,7 +62,7 @@ public class NewsViewerActivity extends TrackActivity
 		leagueName = getIntent().getStringExtra(EXTRA_NEWS_LEAGUENAME);
 
 		// Runs after mItem is read because the tracking props use its title.
-		sendPageViewOrnitureTracker();
+		sendPageViewOmnitureTracker();
 
 		// Set text fields.
 		((TextView)findViewById(R.id.textView)).setText(mItem.getTitle());
@@ -123,7 +123,7 @@ public class NewsViewerActivity extends TrackActivity
 		initAdViews();
 	}
 
-	public void sendPageViewOrnitureTracker()
+	public void sendPageViewOmnitureTracker()
 	{
 		// omniture tracking
 		s.prop1 = "View - News article";

@@ -211,11 +211,11 @@ public class SportActivity extends TrackTabActivity implements TabHost.OnTabChan
         // from an ad does not count as coming back from the background.
         String tab = getTabHost().getCurrentTabTag();
         boolean isAdviewClick = false;
-        Activity past_activity = getLocalActivityManager().getActivity(tab);
-        if (past_activity instanceof TrackActivity)
-            isAdviewClick = ((TrackActivity) past_activity).ismAdviewClick();
-        else if (past_activity instanceof TrackTabActivity)
-            isAdviewClick = ((TrackTabActivity) past_activity)
+        Activity currentTabActivity = getLocalActivityManager().getActivity(tab);
+        if (currentTabActivity instanceof TrackActivity)
+            isAdviewClick = ((TrackActivity) currentTabActivity).ismAdviewClick();
+        else if (currentTabActivity instanceof TrackTabActivity)
+            isAdviewClick = ((TrackTabActivity) currentTabActivity)
                     .ismAddViewClick();
         // onPause always sets the background flag, so reaching here with it set, no back press and
         // no ad click means the app was resumed from outside, and the splash screen is shown with
@@ -232,18 +232,18 @@ public class SportActivity extends TrackTabActivity implements TabHost.OnTabChan
     @Override
     public void onTabChanged(String tabId) {
         Log.d("info", tabId);
-        String proName ="";
+        String sportPath ="";
         // Football tab names include the league, e.g. "football/La Liga/Scores"; other sports use
         // only the sport name, e.g. "NBA/Scores".
         if ("football".equalsIgnoreCase(sportName))
-            proName = sportName + "/" + leagueName;
+            sportPath = sportName + "/" + leagueName;
         else 
-        	proName = sportName;
+        	sportPath = sportName;
         
         tracker.trackEvent(getString(R.string.event_type_click),
-                "Click - sports tab", proName + "/" + tabId, 0);
+                "Click - sports tab", sportPath + "/" + tabId, 0);
         //Sending Omniture Event: Prop1 - Click - sports tab, Prop2 - NBA/scores
-        sendTabClickOmniture(proName + "/" + tabId);
+        sendTabClickOmniture(sportPath + "/" + tabId);
         Log.d("test", "test inside isSport sportactivity");
     }
     

@@ -208,18 +208,18 @@ public class SportScoresActivity extends TrackTabActivity implements TabHost.OnT
 	public void onTabChanged(String tabId) {
 		Log.d("info", tabId);
 		
-		String proNameString;
+		String sportPath;
 		
 		// Football events include the league, giving labels like "football/Serie A/Standings";
 		// other sports use the sport name alone.
 		if ("football".equalsIgnoreCase(sportName)) {
-			proNameString = sportName + "/" + leagueName;
+			sportPath = sportName + "/" + leagueName;
 		} else {
-			proNameString = sportName;
+			sportPath = sportName;
 		}
 		
-		tracker.trackEvent(getString(R.string.event_type_click), "Click - Sports score", proNameString + "/" +tabId, 0);
-		sendTabButtonClick(proNameString+"/"+tabId);
+		tracker.trackEvent(getString(R.string.event_type_click), "Click - Sports score", sportPath + "/" +tabId, 0);
+		sendTabButtonClick(sportPath+"/"+tabId);
 	}
 
 	public void sendTabButtonClick(String name) {

@@ -93,8 +93,8 @@ public class SportsActivity extends Activity {
         // Top level: a null sports list leaves the list empty instead of failing.
         if (sportName == null) {
         	
-        	List<Sport> tmp = ESPNStar.getSportsList();
-        	if (tmp != null)
+        	List<Sport> sports = ESPNStar.getSportsList();
+        	if (sports != null)
         		mSports.addAll(ESPNStar.getSportsList());
         	titleTextView.setText(getTitle());
         	from=1;
@@ -103,10 +103,10 @@ public class SportsActivity extends Activity {
 			// unknown name fails here.
 			Sport sport =ESPNStar.findSport(sportName);
 			titleTextView.setText(sport.getName());
-			List<League> mLeagueSports = sport.getLeaguesList();
+			List<League> leagues = sport.getLeaguesList();
 			// Leagues go into the same list as sports, so the adapter and click handler treat each
 			// entry as a Sport and test for League where it matters.
-			mSports.addAll(mLeagueSports);
+			mSports.addAll(leagues);
 			from=2;
 		}
         Log.d("","tmp mSports="+mSports.size());
@@ -282,7 +282,7 @@ public class SportsActivity extends Activity {
      * The argument is not used; the page name comes only from sportName, lower-cased, or plain
      * ":sports" at the top level.
      */
-    protected void sendPageViewOmniture(int sportString) {
+    protected void sendPageViewOmniture(int pageIndex) {
 		omniture.prop1 = "View - Page";
 		omniture.pageName = ESPNStar.getOmnitureBaseUrl() + ":sports" + ((sportName == null) ? "" : ":" + sportName.toLowerCase());
 		Log.d("SportsApp","--tracking sportsactivity" + omniture.pageName);
@@ -297,17 +297,16 @@ public class SportsActivity extends Activity {
 		  mSports.clear();
 		  if (sportName==null)
 		  {
-			  List<Sport> tmp=ESPNStar.getSportsList();
-			  Log.d("","tmp sports="+tmp.size());
+			  List<Sport> sports=ESPNStar.getSportsList();
+			  Log.d("","tmp sports="+sports.size());
 			
-			  mSports.addAll(tmp);
+			  mSports.addAll(sports);
 		  }else {
-			  List<Sport> tmpSports= new ArrayList<Sport>();
 			  Sport sport = ESPNStar.findSport(sportName);
 			  Log.d("","Getting Sport:"+sport.toString());
 			  
-			  List<League> mLeagueSports = sport.getLeaguesList();
-			  mSports.addAll(mLeagueSports);
+			  List<League> leagues = sport.getLeaguesList();
+			  mSports.addAll(leagues);
 		  }
 		  
 		  mListAdapter.notifyDataSetChanged();

@@ -88,9 +88,9 @@ public class FavoritesEditFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		// Built here instead of onCreateView because it needs getActivity() as the adapter
 		// context.
-		FavoritesListAdapter mAdapter = new FavoritesListAdapter(getActivity(),
+		FavoritesListAdapter adapter = new FavoritesListAdapter(getActivity(),
 				R.layout.favorite_edit_item, this.mSports);
-		this.mSportsListView.setAdapter(mAdapter);
+		this.mSportsListView.setAdapter(adapter);
 
 		this.mSportsListView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
