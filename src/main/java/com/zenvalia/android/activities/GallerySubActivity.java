@@ -36,14 +36,14 @@ public class GallerySubActivity extends SportSubActivity {
         configureGrid();
 		
 		// Set a listener to be invoked when the list should be refreshed.
-			PullToRefreshGridView mPullRefreshGridView = 
+			PullToRefreshGridView pullRefreshGridView = 
 					(PullToRefreshGridView) findViewById(R.id.grid);
 			
 			// The listeners are attached to the inner GridView, not to the pull-to-refresh
 			// wrapper. Items are read through its adapter.
-			final GridView grid = mPullRefreshGridView.getRefreshableView();
+			final GridView grid = pullRefreshGridView.getRefreshableView();
 			
-			mPullRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
+			pullRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 				
 				@Override
 				public void onPullUpToRefresh() {
@@ -149,9 +149,9 @@ public class GallerySubActivity extends SportSubActivity {
 	}
 	
 	private void configureGrid() {
-		PullToRefreshGridView mPullRefreshGridView = 
+		PullToRefreshGridView pullRefreshGridView = 
 				(PullToRefreshGridView) findViewById(R.id.grid);
-		GridView grid = mPullRefreshGridView.getRefreshableView();
+		GridView grid = pullRefreshGridView.getRefreshableView();
 		Configuration config = getResources().getConfiguration();
 		if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			// Example: 5 columns in landscape, 3 otherwise.

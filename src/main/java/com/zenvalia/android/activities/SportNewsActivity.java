@@ -25,11 +25,11 @@ public class SportNewsActivity extends SportSubActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-    	PullToRefreshListView  mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.listview);
-		 Log.d("","tmp mPullToRefreshListView" + mPullToRefreshListView );
-		   ListView lv_news = mPullToRefreshListView.getRefreshableView();
+    	PullToRefreshListView  pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.listview);
+		 Log.d("","tmp mPullToRefreshListView" + pullToRefreshListView );
+		   ListView lv_news = pullToRefreshListView.getRefreshableView();
 		   // Set a listener to be invoked when the list should be refreshed.
-		   mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
+		   pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
 				SportNewsActivity.this.refresh(true);

@@ -30,8 +30,8 @@ public class SportResultsActivity extends SportSubActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        PullToRefreshWebView mPullRefreshWebView = (PullToRefreshWebView) findViewById(R.id.webView);
-        mPullRefreshWebView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
+        PullToRefreshWebView pullRefreshWebView = (PullToRefreshWebView) findViewById(R.id.webView);
+        pullRefreshWebView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 
 			@Override
 			public void onRefresh() {

@@ -51,8 +51,8 @@ public class SportScheduleActivity extends SportSubActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        PullToRefreshWebView mPullRefreshWebView = (PullToRefreshWebView) findViewById(R.id.webView);
-        mPullRefreshWebView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
+        PullToRefreshWebView pullRefreshWebView = (PullToRefreshWebView) findViewById(R.id.webView);
+        pullRefreshWebView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 
 			@Override
 			public void onRefresh() {
@@ -109,7 +109,7 @@ public class SportScheduleActivity extends SportSubActivity {
                     getErrorTextView().setVisibility(View.VISIBLE);
                 } else {
                     // group the items by unique day
-                    final List<ScheduleDayItem> mItems = new ArrayList<ScheduleDayItem>();
+                    final List<ScheduleDayItem> scheduleDays = new ArrayList<ScheduleDayItem>();
                     ScheduleDayItem currentDay = null;
                     // Grouping only merges consecutive items, so the feed must be sorted by date;
                     // for example dates A, A, B, A give three groups: A(2), B(1), A(1).
@@ -117,7 +117,7 @@ public class SportScheduleActivity extends SportSubActivity {
                         if (currentDay == null
                                 || !currentDay.getDay().equals(item.getDisplayDate())) {
                             if (currentDay != null) {
-                                mItems.add(currentDay);
+                                scheduleDays.add(currentDay);
                             }
                             currentDay = new ScheduleDayItem(item.getDisplayDate());
                         }
@@ -125,7 +125,7 @@ public class SportScheduleActivity extends SportSubActivity {
                     }
                     // Adds the last open group; it is null only when the loop did not run.
                     if (currentDay != null) {
-                        mItems.add(currentDay);
+                        scheduleDays.add(currentDay);
                     }
 
                     final boolean isFavorites = getIntent().getBooleanExtra(SportScoresActivity.EXTRA_IS_FAVORITES, false);
@@ -134,7 +134,7 @@ public class SportScheduleActivity extends SportSubActivity {
                     Template tmpl = Mustache.compiler().compile(new InputStreamReader(templateStream));
                     IOUtils.closeQuietly(templateStream);
                     String html = tmpl.execute(new Object() {
-                        public Object days = mItems;
+                        public Object days = scheduleDays;
                         public String css = GuiUtil.readRawResource(SportScheduleActivity.this, R.raw.scores_stylesheet);
                         public String bodyClass = isFavorites ? "favorites" : "";
                     });

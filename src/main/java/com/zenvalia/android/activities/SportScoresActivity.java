@@ -153,34 +153,34 @@ public class SportScoresActivity extends TrackTabActivity implements TabHost.OnT
 	protected void onResume() {
 		super.onResume();
 		
-		ESPNStarApplication ea = (ESPNStarApplication)getApplication();
+		ESPNStarApplication app = (ESPNStarApplication)getApplication();
 		
 		// Only codes 1 to 8 send a page view here; codes 9 to 13 are set but fall through with no
 		// tracker call.
 		switch(from) {
 		case 1:
-			tracker.trackPageView(ea.trackPageArray[10]);
+			tracker.trackPageView(app.trackPageArray[10]);
 			break;
 		case 2:
-			tracker.trackPageView(ea.trackPageArray[11]);
+			tracker.trackPageView(app.trackPageArray[11]);
 			break;
 		case 3:
-			tracker.trackPageView(ea.trackPageArray[12]);
+			tracker.trackPageView(app.trackPageArray[12]);
 			break;
 		case 4:
-			tracker.trackPageView(ea.trackPageArray[13]);
+			tracker.trackPageView(app.trackPageArray[13]);
 			break;
 		case 5:
-			tracker.trackPageView(ea.trackPageArray[14]);
+			tracker.trackPageView(app.trackPageArray[14]);
 			break;
 		case 6:
-			tracker.trackPageView(ea.trackPageArray[15]);
+			tracker.trackPageView(app.trackPageArray[15]);
 			break;
 		case 7:
-			tracker.trackPageView(ea.trackPageArray[29]);
+			tracker.trackPageView(app.trackPageArray[29]);
 			break;
 		case 8:
-			tracker.trackPageView(ea.trackPageArray[33]);
+			tracker.trackPageView(app.trackPageArray[33]);
 			break;
 			
 		}

@@ -32,9 +32,9 @@ public class SportStandingsActivity extends SportSubActivity {
         super.onCreate(savedInstanceState);
 
 
-        PullToRefreshWebView mPullRefreshWebView = (PullToRefreshWebView) findViewById(R.id.webView);
+        PullToRefreshWebView pullRefreshWebView = (PullToRefreshWebView) findViewById(R.id.webView);
         
-        mPullRefreshWebView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
+        pullRefreshWebView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
             public void onRefresh() {
             	// A pull always forces a reload; refresh() ignores the request while an earlier
@@ -90,11 +90,11 @@ public class SportStandingsActivity extends SportSubActivity {
                     getErrorTextView().setVisibility(View.VISIBLE);
                 } else {
                     // group standings for the template
-                    final Object[] tmpStandingGroups;
+                    final Object[] groups;
                     // An F1 feed puts its driver and team tables inside its first item, so those
                     // become two template groups.
                     if (items.length > 0 && items[0] instanceof F1StandingItem) {
-                        tmpStandingGroups = new Object[] {
+                        groups = new Object[] {
                                 new Object() {
                                     public String groupTitle = "Driver Standings";
                                     public Object standings = ((F1StandingItem) items[0])
@@ -108,7 +108,7 @@ public class SportStandingsActivity extends SportSubActivity {
                         };
                     } else {
                         // Any other sport is shown as a single group with an empty title.
-                        tmpStandingGroups = new Object[] {
+                        groups = new Object[] {
                                 new Object() {
                                     public String groupTitle = "";
                                     public Object standings = items;
@@ -124,19 +124,17 @@ public class SportStandingsActivity extends SportSubActivity {
                     }
                     // The "multi_groups" body class lets the stylesheet lay out pages that hold
                     // more than one table.
-                    if (tmpStandingGroups.length > 1) {
+                    if (groups.length > 1) {
                         bodyClasses.add("multi_groups");
                     }
 
-                    final String tmpBodyClass = StringUtils.join(bodyClasses, " ");
-                    final Object[] standingGroupsArray = tmpStandingGroups;
                     // The template reads these public fields by name, so renaming them breaks the
                     // rendered page.
                     final Object context = new Object() {
-                        public Object standingGroups = standingGroupsArray;
+                        public Object standingGroups = groups;
                         public String css = GuiUtil.readRawResource(SportStandingsActivity.this,
                                 R.raw.scores_stylesheet);
-                        public String bodyClass = tmpBodyClass;
+                        public String bodyClass = StringUtils.join(bodyClasses, " ");
                     };
 
                     final InputStream stream = getResources().openRawResource(R.raw.sport_standings);
@@ -156,8 +154,8 @@ public class SportStandingsActivity extends SportSubActivity {
    	protected void onResume() {
    		super.onResume();
    		Log.d("ESPN", "current activity onresume: SportStandingsActivity");
-   		ESPNStarApplication ea = (ESPNStarApplication)getApplication();
-   		tracker.trackPageView(ea.trackPageArray[56]);
+   		ESPNStarApplication app = (ESPNStarApplication)getApplication();
+   		tracker.trackPageView(app.trackPageArray[56]);
    		sendPageViewOmniture(":" + sportName.toLowerCase() 
    				 + (leagueName != null ? ":"+leagueName.toLowerCase() : "") 
    				 + ":standings");

@@ -203,9 +203,8 @@ public abstract class SportSubActivity extends TrackActivity {
     }
 
     protected WebView getWebView() {
-    	PullToRefreshWebView mPullRefreshWebView = (PullToRefreshWebView) findViewById(R.id.webView);
-    	WebView mWebView = mPullRefreshWebView.getRefreshableView(); 
-    	return mWebView;
+    	PullToRefreshWebView pullRefreshWebView = (PullToRefreshWebView) findViewById(R.id.webView);
+    	return pullRefreshWebView.getRefreshableView();
     }
 
     protected TextView getErrorTextView() {

@@ -123,14 +123,14 @@ public class GalleryDownloadTask extends AsyncTask<Object,Void,ArrayList<Gallery
 			mActivity.findViewById(R.id.grid).setVisibility(View.GONE);
 		}
 		else {
-			PullToRefreshGridView mPullRefreshGridView = ((PullToRefreshGridView)mActivity.findViewById(R.id.grid));
-			GridView grid = mPullRefreshGridView.getRefreshableView();
+			PullToRefreshGridView pullRefreshGridView = ((PullToRefreshGridView)mActivity.findViewById(R.id.grid));
+			GridView grid = pullRefreshGridView.getRefreshableView();
 			// The adapter is kept so getImageDownloader can reach it. Before this point it returns
 			// null.
 			adapter = new GalleryAdapter(mActivity, mType, mSport, items);
 			grid.setAdapter(adapter);
-			mPullRefreshGridView.onRefreshComplete();
-			mPullRefreshGridView.setVisibility(View.VISIBLE);
+			pullRefreshGridView.onRefreshComplete();
+			pullRefreshGridView.setVisibility(View.VISIBLE);
 		}
 	}
 }

@@ -95,40 +95,36 @@ public class HomeContentDownloadTask extends AsyncTask<Object,Void, ArrayList<Ne
 			Arrays.sort(videos, new VideoItem.Comparator());
 			
 			// Up to three slots; a feed with fewer videos fills fewer.
-			LatestVideoItem[] items_1 = new LatestVideoItem[Math.min(3, videos.length)];
-			for(int i = 0; i < items_1.length; i++) {
+			LatestVideoItem[] latestVideoItems = new LatestVideoItem[Math.min(3, videos.length)];
+			for(int i = 0; i < latestVideoItems.length; i++) {
 				VideoItem item = videos[i];
 				// A failed thumbnail does not fail the load. The item keeps the fallback bitmap
 				// and the exception, which the long-press dialog shows.
 				try {
-					LatestVideoItem latestVideoItem;
-					
 					// Reading the URL this way closes its stream.
 					byte[] binary = IOUtils.toByteArray(new URL(item.getThumbnail()));
 					Bitmap b = BitmapFactory.decodeByteArray(binary, 0, binary.length);
 					
-					latestVideoItem = new LatestVideoItem(item,b);
-					items_1[i] = latestVideoItem;
+					latestVideoItems[i] = new LatestVideoItem(item,b);
 					System.gc();
 				}
 				catch(Exception e) {
-					LatestVideoItem latestVideoItem = new LatestVideoItem(item, mMissingBitmap, e);
-					items_1[i] = latestVideoItem;
+					latestVideoItems[i] = new LatestVideoItem(item, mMissingBitmap, e);
 				}
 			}
 			
-			latestVideos = items_1;
+			latestVideos = latestVideoItems;
 			
 			// set up the news
-			NewsItem[] items_2 = mRunner.run();
+			NewsItem[] newsItems = mRunner.run();
 			
-			Arrays.sort(items_2, new NewsItem.Comparator());
+			Arrays.sort(newsItems, new NewsItem.Comparator());
 			
 			// Only the first item after sorting gets a downloaded image, because it becomes the
 			// top story. If that image fails, the top story shows the default image.
-			if(items_2.length > 0) {
+			if(newsItems.length > 0) {
 				try {
-					byte[] image = IOUtils.toByteArray(new URL(items_2[0].getImageSrc()));
+					byte[] image = IOUtils.toByteArray(new URL(newsItems[0].getImageSrc()));
 					mTopStoryBitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
 				} catch(Exception e) {
 					Log.e("HomeContentDownloadTask", "Top story image failed", e);
@@ -137,9 +133,9 @@ public class HomeContentDownloadTask extends AsyncTask<Object,Void, ArrayList<Ne
 			
 			items = new ArrayList<NewsItem>();
 			
-			for(int i = 0 ; i < items_2.length; i ++)
+			for(int i = 0 ; i < newsItems.length; i ++)
 			{
-				items.add(items_2[i]);
+				items.add(newsItems[i]);
 			}
 		}
 		catch(Exception e) {
@@ -237,11 +233,11 @@ public class HomeContentDownloadTask extends AsyncTask<Object,Void, ArrayList<Ne
 			
 				// NewsItem description
 				((TextView)headerView.findViewById(R.id.topStorySummaryTextView)).setText(String.format("%s MORE", item.getDescription()), TextView.BufferType.SPANNABLE);
-				Spannable s = (Spannable)((TextView)headerView.findViewById(R.id.topStorySummaryTextView)).getText();
+				Spannable readmoreSpanText = (Spannable)((TextView)headerView.findViewById(R.id.topStorySummaryTextView)).getText();
 				// Styles the trailing " MORE" text. Its last 4 characters "MORE" are styled by length,
 				// so the format string and the -4 must change together.
-				s.setSpan(new AbsoluteSizeSpan(12, true), s.length()-4, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				s.setSpan(new ForegroundColorSpan(headerView.getResources().getColor(R.color.more_link)), s.length()-4, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				readmoreSpanText.setSpan(new AbsoluteSizeSpan(12, true), readmoreSpanText.length()-4, readmoreSpanText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				readmoreSpanText.setSpan(new ForegroundColorSpan(headerView.getResources().getColor(R.color.more_link)), readmoreSpanText.length()-4, readmoreSpanText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			
 				headerView.findViewById(R.id.topStoryLayout).setOnClickListener(
 						new View.OnClickListener() {
@@ -276,8 +272,8 @@ public class HomeContentDownloadTask extends AsyncTask<Object,Void, ArrayList<Ne
 			// Clears views from any earlier run before adding the new thumbnails.
 			videosLayout.removeViews(0,videosLayout.getChildCount());
 			
-			for(final LatestVideoItem item1 : latestVideos) {
-				Bitmap b = item1.getThumbnail();
+			for(final LatestVideoItem latestVideo : latestVideos) {
+				Bitmap b = latestVideo.getThumbnail();
 				
 				View view = mActivity.getLayoutInflater().inflate(R.layout.latest_video, null);
 				// Zero width with weight 1 gives each thumbnail an equal share of the row.
@@ -295,12 +291,12 @@ public class HomeContentDownloadTask extends AsyncTask<Object,Void, ArrayList<Ne
 					public boolean onLongClick(View v) {
 						// Consumes the long press only when a thumbnail error is recorded;
 						// otherwise the default handling runs.
-						if(item1.getError() != null) {
-							String message = String.valueOf(item1.getError());
+						if(latestVideo.getError() != null) {
+							String message = String.valueOf(latestVideo.getError());
 							message += "\n\n";
-							message += item1.getVideoItem().getName();
+							message += latestVideo.getVideoItem().getName();
 							message += "\n";
-							message += item1.getVideoItem().getThumbnail();
+							message += latestVideo.getVideoItem().getThumbnail();
 							
 							new AlertDialog.Builder(mActivity)
 							.setTitle("Thumbnail Error")
@@ -314,7 +310,7 @@ public class HomeContentDownloadTask extends AsyncTask<Object,Void, ArrayList<Ne
 					}
 				});
 				
-				String name = item1.getVideoItem().getName();
+				String name = latestVideo.getVideoItem().getName();
 				// Drops the 14-character "SportsCenter: " prefix to shorten the label.
 				if(name.startsWith("SportsCenter: "))
 					name = name.substring(14);

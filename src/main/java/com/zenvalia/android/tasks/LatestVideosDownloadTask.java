@@ -73,19 +73,15 @@ public class LatestVideosDownloadTask extends AsyncTask<Object,Void, LatestVideo
 				// A thumbnail failure keeps the item with the fallback bitmap and its error, so a
 				// single bad image does not fail the row.
 				try {
-					LatestVideoItem latestVideoItem;
-					
 					// Reading the URL this way closes its stream.
 					byte[] binary = IOUtils.toByteArray(new URL(item.getThumbnail()));
 					Bitmap b = BitmapFactory.decodeByteArray(binary, 0, binary.length);
 					
-					latestVideoItem = new LatestVideoItem(item,b);
-					items[i] = latestVideoItem;
+					items[i] = new LatestVideoItem(item,b);
 					System.gc();
 				}
 				catch(Exception e) {
-					LatestVideoItem latestVideoItem = new LatestVideoItem(item, mMissingBitmap, e);
-					items[i] = latestVideoItem;
+					items[i] = new LatestVideoItem(item, mMissingBitmap, e);
 				}
 			}
 		}
