@@ -328,8 +328,8 @@ public class ESPNStar {
 		return mAdmobIds;
 	}
 
-	public static void setmAdmobIds(HashMap<String,Object> mAdmob) {
-		ESPNStar.mAdmobIds = mAdmob;
+	public static void setmAdmobIds(HashMap<String,Object> admobIds) {
+		mAdmobIds = admobIds;
 	}
 	/**
 	 * A non-null subsection needs a nested map under the section key, or the cast fails; with no

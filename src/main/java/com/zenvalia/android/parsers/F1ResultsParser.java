@@ -27,15 +27,15 @@ public class F1ResultsParser implements ResultsParser {
         mItem = new F1ResultItem();
         RootElement root = new RootElement("results");
 
-        Element roundId = root.getChild("round");
+        Element round = root.getChild("round");
         // The round id comes from the attribute at element start, and the round name from the text
         // at element end.
-        roundId.setStartElementListener(new StartElementListener() {
+        round.setStartElementListener(new StartElementListener() {
             public void start(Attributes attributes) {
                 mItem.setRoundId(attributes.getValue("id"));
             }
         });
-        roundId.setEndTextElementListener(new EndTextElementListener() {
+        round.setEndTextElementListener(new EndTextElementListener() {
             public void end(String body) {
                 mItem.setRoundName(body);
             }
@@ -75,15 +75,13 @@ public class F1ResultsParser implements ResultsParser {
                 
                 String rank = attributes.getValue("rank");
                 String gapToLeader = attributes.getValue("gapToLeader");
-                // The document names this attribute gapToCarInFront even though the field is
-                // gapToNextCar.
-                String gapToNextCar = attributes.getValue("gapToCarInFront");
+                String gapToCarInFront = attributes.getValue("gapToCarInFront");
                 String points = attributes.getValue("points");
                 String raceTime = attributes.getValue("raceTime");
                 
                 mItem.addDriver(
                         new F1DriverResultItem(driverId, firstName, lastName, initials, abbreviation, 
-                                teamId, teamName, rank, gapToLeader, gapToNextCar, points, raceTime));
+                                teamId, teamName, rank, gapToLeader, gapToCarInFront, points, raceTime));
             }
         });
 

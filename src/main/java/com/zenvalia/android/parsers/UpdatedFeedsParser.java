@@ -46,8 +46,8 @@ public class UpdatedFeedsParser {
 		// The handler set above is the one read back here, so the plist root must be a dict or the
 		// cast fails.
 		PList actualPList = ((PListXMLHandler)parser.getHandler()).getPlist();
-		Dict cat = (Dict) actualPList.getRootElement();
-		Map<String, PListObject> configMap = cat.getConfigMap();
+		Dict rootDict = (Dict) actualPList.getRootElement();
+		Map<String, PListObject> configMap = rootDict.getConfigMap();
 
 		// parse sports.
 		parseSports(configMap.get("Sports"));
@@ -78,56 +78,56 @@ public class UpdatedFeedsParser {
 		// global URLs instead.
 		parseAllSportsConfig(allSports);
 		
-		ArrayList<Sport> mSports = new ArrayList<Sport>();
+		ArrayList<Sport> sports = new ArrayList<Sport>();
 		
-		for (Map.Entry<String, PListObject> sports : configMap.entrySet()) {
-			Map<String, PListObject> sportConfigMap = ((Dict) sports.getValue()).getConfigMap();
-			Sport mSport;
+		for (Map.Entry<String, PListObject> sportEntry : configMap.entrySet()) {
+			Map<String, PListObject> sportConfigMap = ((Dict) sportEntry.getValue()).getConfigMap();
+			Sport sport;
 			// Only these two keys map to subclasses; any other key becomes a plain Sport named by
 			// its key.
-			if(sports.getKey().equals("Tennis")){
-				mSport = new Tennis();
-			}else if(sports.getKey().equals("Motorsports")){
-				mSport = new F1();
+			if(sportEntry.getKey().equals("Tennis")){
+				sport = new Tennis();
+			}else if(sportEntry.getKey().equals("Motorsports")){
+				sport = new F1();
 			}else{
-				mSport = new Sport(sports.getKey());
+				sport = new Sport(sportEntry.getKey());
 			}
 			PListObject canAdd = sportConfigMap.get("canAddToFavorites");
 			if (canAdd != null) {
 				// Any non-False value counts as true, so the flag is cleared only by an explicit
 				// false.
 				if (canAdd instanceof False)
-					mSport.setmCanAddToFavorites(false);
+					sport.setmCanAddToFavorites(false);
 				else
-					mSport.setmCanAddToFavorites(true);
+					sport.setmCanAddToFavorites(true);
 			}
 			PListObject order = sportConfigMap.get("displayOrder");
 			if (order != null) {
-				mSport.setmDisplayOrder(((com.longevitysoft.android.xml.plist.domain.Integer)order).getValue());
+				sport.setmDisplayOrder(((com.longevitysoft.android.xml.plist.domain.Integer)order).getValue());
 			}
 			PListObject feedsTemplateObject = sportConfigMap.get("Feedstemplate");
 			if(feedsTemplateObject != null){
-				mSport.setmFeedsTemplate(((com.longevitysoft.android.xml.plist.domain.String)feedsTemplateObject).getValue());
+				sport.setmFeedsTemplate(((com.longevitysoft.android.xml.plist.domain.String)feedsTemplateObject).getValue());
 			}
 			// Sport feeds are parsed before leagues so that parseLeagues can copy the sport
 			// gallery URL into leagues that lack one.
 			PListObject sportFeedsObject = sportConfigMap.get("Feeds");
 			PListObject sportLeaguesObject = sportConfigMap.get("Leagues");
 			if(sportFeedsObject != null){
-				parseFeeds(sportFeedsObject, mSport);
+				parseFeeds(sportFeedsObject, sport);
 			}
 			
 			if(sportLeaguesObject != null){
-				parseLeagues(sportLeaguesObject,mSport);
+				parseLeagues(sportLeaguesObject,sport);
 			}
-			mSports.add(mSport);
+			sports.add(sport);
 		}
 		
 		// An empty "Sports" dict leaves the previously stored sports untouched rather than
 		// clearing them.
-		if(mSports.size()>0){
-			Collections.sort(mSports, new ItemComparator());
-			ESPNStar.setsSports(mSports);			
+		if(sports.size()>0){
+			Collections.sort(sports, new ItemComparator());
+			ESPNStar.setsSports(sports);			
 		}
 	}
 
@@ -155,26 +155,26 @@ public class UpdatedFeedsParser {
 	
 	private static void parseFeeds(PListObject feedsObject, Sport sport){
 		Map<String, PListObject> configMap = ((Dict) feedsObject).getConfigMap();
-		for (Map.Entry<String, PListObject> sports : configMap.entrySet()) {
+		for (Map.Entry<String, PListObject> feedEntry : configMap.entrySet()) {
 			
-			String tag = sports.getKey();
+			String tag = feedEntry.getKey();
 			// Unknown keys are ignored; TeamStandings and DriverStandings are read only for F1
 			// sports.
 			if(tag.equals("Photos")){
-				sport.setmGalleryUrl(((com.longevitysoft.android.xml.plist.domain.String)sports.getValue()).getValue());
+				sport.setmGalleryUrl(((com.longevitysoft.android.xml.plist.domain.String)feedEntry.getValue()).getValue());
 			}else if(tag.equals("News")){
-				sport.setmNewsUrl(((com.longevitysoft.android.xml.plist.domain.String)sports.getValue()).getValue());
+				sport.setmNewsUrl(((com.longevitysoft.android.xml.plist.domain.String)feedEntry.getValue()).getValue());
 			}else if(tag.equals("Results")){
-				sport.setmResultsUrl(((com.longevitysoft.android.xml.plist.domain.String)sports.getValue()).getValue());
+				sport.setmResultsUrl(((com.longevitysoft.android.xml.plist.domain.String)feedEntry.getValue()).getValue());
 			}else if(tag.equals("Schedule")){
-				sport.setmScheduleUrl(((com.longevitysoft.android.xml.plist.domain.String)sports.getValue()).getValue());
+				sport.setmScheduleUrl(((com.longevitysoft.android.xml.plist.domain.String)feedEntry.getValue()).getValue());
 			}else if(tag.equals("Standings")){
-				sport.setmStandingsUrl(((com.longevitysoft.android.xml.plist.domain.String)sports.getValue()).getValue());
+				sport.setmStandingsUrl(((com.longevitysoft.android.xml.plist.domain.String)feedEntry.getValue()).getValue());
 			}else if(sport instanceof F1){
 				if(tag.equals("TeamStandings")){
-					((F1)sport).setmTeamStandingsUrl(((com.longevitysoft.android.xml.plist.domain.String)sports.getValue()).getValue());
+					((F1)sport).setmTeamStandingsUrl(((com.longevitysoft.android.xml.plist.domain.String)feedEntry.getValue()).getValue());
 				}else if(tag.equals("DriverStandings")){
-					((F1)sport).setmDriverStandingsUrl(((com.longevitysoft.android.xml.plist.domain.String)sports.getValue()).getValue());
+					((F1)sport).setmDriverStandingsUrl(((com.longevitysoft.android.xml.plist.domain.String)feedEntry.getValue()).getValue());
 				}
 			}
 			
@@ -225,7 +225,7 @@ public class UpdatedFeedsParser {
 	 * map under the parent key. For example, {"Football": {"Leagues": {"EPL": {"Android ID":
 	 * "x"}}}} stores {"Football": {"EPL": "x"}}.
 	 */
-	private static void parseAdMobIds(PListObject adMobObject, HashMap<String, Object> adMobMap, String league){
+	private static void parseAdMobIds(PListObject adMobObject, HashMap<String, Object> adMobMap, String sectionName){
 		Map<String, PListObject> configMap = ((Dict) adMobObject).getConfigMap();
 		HashMap<String, Object> mAdmobIds = new HashMap<String, Object>();
 		for (Map.Entry<String, PListObject> admobs : configMap.entrySet()) {
@@ -248,7 +248,7 @@ public class UpdatedFeedsParser {
 		if(mAdmobIds.size()>0&&adMobMap==null){
 			ESPNStar.setmAdmobIds(mAdmobIds);
 		}else if(adMobMap!=null){
-			adMobMap.put(league, mAdmobIds);
+			adMobMap.put(sectionName, mAdmobIds);
 		}
 	}
 	
