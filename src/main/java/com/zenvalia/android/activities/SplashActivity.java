@@ -110,7 +110,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 			
 			@Override
 			public void onNewPicture(WebView view, Picture picture) {
-				web_view.centerMap();
+				web_view.centerContent();
 
 			}
 		});

@@ -33,8 +33,8 @@ public class AutoFitTextView extends CustomTextView {
    */
   private void construct() {
     // convert px to sp
-    float px = getContext().getResources().getDisplayMetrics().scaledDensity;
-    mTextSize = getTextSize() / px;
+    float scaledDensity = getContext().getResources().getDisplayMetrics().scaledDensity;
+    mTextSize = getTextSize() / scaledDensity;
   }
 
   @Override

@@ -23,11 +23,11 @@ public class CenterImageWebView extends WebView {
 	 * Scrolls so that the centre of the content lines up with the centre of the view. When the
 	 * content is smaller than the view, the offsets are negative.
 	 */
-	public void centerMap() {
+	public void centerContent() {
        
-        int zoomLevelX =   (computeHorizontalScrollRange() - getWidth())/2;
-       int zoomLevelY =  (computeVerticalScrollRange() - getHeight())/2;
+        int offsetX =   (computeHorizontalScrollRange() - getWidth())/2;
+       int offsetY =  (computeVerticalScrollRange() - getHeight())/2;
         
-       scrollTo(zoomLevelX,zoomLevelY);
+       scrollTo(offsetX,offsetY);
     }
 }

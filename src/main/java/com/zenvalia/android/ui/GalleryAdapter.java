@@ -75,7 +75,7 @@ public class GalleryAdapter extends ArrayAdapter<GalleryItem> {
 			}
 
 			@Override
-			public void onDownloadFailed(String key, Throwable t, GalleryItem extra) {
+			public void onDownloadFailed(String key, Throwable t, GalleryItem item) {
 				Log.e("GalleryAdapter", "Failed to download " + key, t);
 				mThumbnailErrors.put(key, t);
 				notifyDataSetChanged();
@@ -174,7 +174,7 @@ public class GalleryAdapter extends ArrayAdapter<GalleryItem> {
 		return mThumbnailErrors.get(galleryItem.getThumbnail());
 	}
 
-	private Bitmap fetchBitmap(String url, GalleryItem extra) {
+	private Bitmap fetchBitmap(String url, GalleryItem item) {
 
 		synchronized (this) {
 			if (getBitmapFromMemCache(url) != null) {
@@ -187,7 +187,7 @@ public class GalleryAdapter extends ArrayAdapter<GalleryItem> {
 
 		// Every cache miss asks the downloader again, so one thumbnail can be requested several
 		// times while its download is in progress.
-		mImageDownloader.downloadImage(url, extra);
+		mImageDownloader.downloadImage(url, item);
 		return null;
 	}
 
@@ -198,7 +198,7 @@ public class GalleryAdapter extends ArrayAdapter<GalleryItem> {
 		final float scale = getContext().getResources()
 				.getDisplayMetrics().density;
 
-		int padding = Math.round(8 * scale);
+		int columnGap = Math.round(8 * scale);
 		int colCount;
 		// Portrait uses 3 columns and landscape uses 5. The gaps between columns are 8dp each.
 		if (gridView.getWidth() < gridView.getHeight()) {
@@ -208,13 +208,13 @@ public class GalleryAdapter extends ArrayAdapter<GalleryItem> {
 		}
 
 		float aspectRatio = mIsWide ? (16f / 9f) : (4f / 3f);
-		int width = gridView.getPaddingLeft() + gridView.getPaddingRight();
+		int horizontalPadding = gridView.getPaddingLeft() + gridView.getPaddingRight();
 
 		// For example, a 480px grid with no padding at density 1.5 has a 12px gap, which gives
 		// (480 - 24) / 3 = 152 wide and round(152 / 1.777...) = 86 high. The division is integer
 		// division before the round.
-		thumbWidth = Math.round((gridView.getWidth() - width - (colCount - 1)
-				* padding)
+		thumbWidth = Math.round((gridView.getWidth() - horizontalPadding - (colCount - 1)
+				* columnGap)
 				/ colCount);
 		thumbHeight = Math.round(thumbWidth / aspectRatio);
 

@@ -16,8 +16,8 @@ public class NewsJavascriptInterface {
     Context mContext;
     List<NewsItem> mNewsItems;
 
-    public NewsJavascriptInterface(Context c, List<NewsItem> newsItems) {
-        mContext = c;
+    public NewsJavascriptInterface(Context context, List<NewsItem> newsItems) {
+        mContext = context;
         mNewsItems = newsItems;
     }
 

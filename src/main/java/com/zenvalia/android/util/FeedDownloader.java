@@ -19,8 +19,8 @@ import org.apache.http.params.HttpParams;
 public class FeedDownloader {
     private static File mCacheDir;
 
-    public static void setCacheDir(File mCacheDir) {
-        FeedDownloader.mCacheDir = mCacheDir;
+    public static void setCacheDir(File cacheDir) {
+        mCacheDir = cacheDir;
     }
 
     /**
