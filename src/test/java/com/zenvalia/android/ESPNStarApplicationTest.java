@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Job 15: favourites are saved as ids joined by "||" and a new application start reloads them. */
+/** Favourites are saved as ids joined by "||" and a new application start reloads them. */
 @RunWith(RobolectricTestRunner.class)
 public class ESPNStarApplicationTest {
 

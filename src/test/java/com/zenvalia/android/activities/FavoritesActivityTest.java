@@ -32,7 +32,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 7: one page per favourite, swiped in a DragableSpace; a message when there is none. */
+/** One page per favourite, swiped in a DragableSpace; a message when there is none. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesActivityTest {
 

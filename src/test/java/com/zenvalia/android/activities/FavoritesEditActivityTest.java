@@ -45,7 +45,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Job 8: the favourites editor, and what its Done and Back do to the favourites screen; its rows
+ * The favourites editor, and what its Done and Back do to the favourites screen; its rows
  * when reused, its lists when recreated, and no sports to list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -113,7 +113,7 @@ public class FavoritesEditActivityTest {
 	}
 
 	@Test
-	public void recycledRowsKeepTheirOwnItemAndARecreatedEditorShowsItsListOnce() throws Exception {
+	public void recycledRowsShowTheirNewItemAndARecreatedEditorShowsItsListOnce() throws Exception {
 		Feeds.serve();
 		ESPNStarApplication app = (ESPNStarApplication) RuntimeEnvironment.getApplication();
 		app.setFavorites(new ArrayList<Sport>());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -14,6 +15,7 @@ import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.zenvalia.android.Feeds;
 import com.zenvalia.android.R;
+import com.zenvalia.android.models.GalleryItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,12 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTabHost;
 
-/** Job 9: the media tabs, outside and inside a sport. */
+/** The media tabs, outside and inside a sport. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
 
 	/** The intent recorded for a tab (Robolectric records tabs without starting them), or null. */
-	static Intent tab(android.app.TabActivity host, String tag) {
+	static Intent tab(TabActivity host, String tag) {
 		ShadowTabHost tabs = shadowOf(host.getTabHost());
 		return tabs.getSpecByTag(tag) == null ? null
 				: shadowOf(tabs.getSpecByTag(tag)).getContentAsIntent();
@@ -40,7 +42,7 @@ public class GalleryActivityTest {
 
 		Intent videos = tab(gallery, "Videos");
 		assertEquals(GallerySubActivity.class.getName(), videos.getComponent().getClassName());
-		assertEquals(2, videos.getIntExtra(GallerySubActivity.EXTRA_GALLERY_TYPE, 1));
+		assertEquals(GalleryItem.GALLERY_TYPE_VIDEO, videos.getIntExtra(GallerySubActivity.EXTRA_GALLERY_TYPE, GalleryItem.GALLERY_TYPE_PHOTO));
 		Intent photos = tab(gallery, "Photos");
 		assertEquals(GallerySubActivity.class.getName(), photos.getComponent().getClassName());
 		assertFalse(photos.hasExtra(GallerySubActivity.EXTRA_GALLERY_TYPE));
@@ -74,12 +76,12 @@ public class GalleryActivityTest {
 		assertEquals(View.GONE, gallery.findViewById(R.id.header).getVisibility());
 		assertEquals("/sports/tennis/media", GoogleAnalyticsTracker.getInstance().getLastPageView());
 
-		Activity grid = Robolectric.buildActivity(GallerySubActivity.class, tab(gallery, "Photos"))
+		Activity photosTab = Robolectric.buildActivity(GallerySubActivity.class, tab(gallery, "Photos"))
 				.setup().get();
-		final GridView view = ((PullToRefreshGridView) grid.findViewById(R.id.grid)).getRefreshableView();
-		Feeds.await(() -> view.getAdapter() != null);
-		assertEquals(2, view.getAdapter().getCount());
+		final GridView grid = ((PullToRefreshGridView) photosTab.findViewById(R.id.grid)).getRefreshableView();
+		Feeds.await(() -> grid.getAdapter() != null);
+		assertEquals(2, grid.getAdapter().getCount());
 		assertEquals("Castell in the semi-final",
-				((com.zenvalia.android.models.GalleryItem) view.getAdapter().getItem(0)).getName());
+				((GalleryItem) grid.getAdapter().getItem(0)).getName());
 	}
 }

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 9: the photo and video grids of the media tabs. */
+/** The photo and video grids of the media tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class GallerySubActivityTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 
-/** Job 2: the home screen with the feeds served, with the news feed unreachable, with no news or no top image. */
+/** The home screen with the feeds served, with the news feed unreachable, with no news or no top image. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 10: the photo viewer, as the photo grid opens it. */
+/** The photo viewer, as the photo grid opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerActivityTest {
 
@@ -35,7 +35,7 @@ public class ImageViewerActivityTest {
 		for (PhotoItem photo : ESPNStar.getLatestPhotos(true)[name.startsWith("Broken") ? 1 : 0].getPhotos()) {
 			if (photo.getName().equals(name)) {
 				Intent intent = new Intent().putExtra(
-						"com.zenvalia.android.ImageViewerActivity.PHOTO_ITEM_EXTRA", photo);
+						ImageViewerActivity.PHOTO_ITEM_EXTRA, photo);
 				return Robolectric.buildActivity(ImageViewerActivity.class, intent).setup().get();
 			}
 		}

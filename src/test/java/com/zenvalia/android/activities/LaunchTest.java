@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the launcher activity leads to the popup. */
+/** The launcher activity leads to the popup. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: the more-media tab's web page and its media links. */
+/** The more-media tab's web page and its media links. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreMediaActivityTest {
 

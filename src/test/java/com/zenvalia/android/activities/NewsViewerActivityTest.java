@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: the news viewer shows the story, its image (or the default one) and shares the link. */
+/** The news viewer shows the story, its image (or the default one) and shares the link. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsViewerActivityTest {
 
@@ -64,7 +64,7 @@ public class NewsViewerActivityTest {
 	/** Starts the viewer as a list row does, its extras parcelled as between activities. */
 	private static NewsViewerActivity open(NewsItem item) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsViewerActivity.class);
-		intent.putExtra("com.zenvalia.android.EXTRA_NEWS_ITEM_ID", item);
+		intent.putExtra(NewsViewerActivity.EXTRA_NEWS_ITEM_ID, item);
 		Parcel parcel = Parcel.obtain();
 		intent.writeToParcel(parcel, 0);
 		parcel.setDataPosition(0);

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: the sport screen's tabs follow the sport's URLs; the star adds and removes the favourite. */
+/** The sport screen's tabs follow the sport's URLs; the star adds and removes the favourite. */
 @RunWith(RobolectricTestRunner.class)
 public class SportActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 5: the sport's News tab shows the top story and the other stories; each opens the viewer. A
+ * The sport's News tab shows the top story and the other stories; each opens the viewer. A
  * missing top image shows the default one; no news says so.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,13 +37,13 @@ public class SportNewsActivityTest {
 		Feeds.serve();
 		SportActivity sport = Robolectric.buildActivity(SportActivity.class,
 				SportActivityTest.sportIntent("Football", "Premier League")).setup().get();
-		final SportNewsActivity news = Robolectric.buildActivity(SportNewsActivity.class,
+		final SportNewsActivity newsTab = Robolectric.buildActivity(SportNewsActivity.class,
 				SportActivityTest.tab(sport, "News")).setup().get();
-		final View header = news.getHeaderView();
+		final View header = newsTab.getHeaderView();
 		Feeds.await(() -> header.findViewById(R.id.newsContentLinearLayout).getVisibility() == View.VISIBLE);
 
 		assertEquals("Premier League: Harbour City are champions", text(header, R.id.topStoryTitleTextView));
-		ListView list = ((PullToRefreshListView) news.findViewById(R.id.listview)).getRefreshableView();
+		ListView list = ((PullToRefreshListView) newsTab.findViewById(R.id.listview)).getRefreshableView();
 		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		String[] titles = { "Westmoor and Kingsbridge share six goals", "Eastbay keep a clean sheet at Lakeside",
 				"Lakeside complete the signing of Tomas Ferre" };
@@ -53,23 +53,23 @@ public class SportNewsActivityTest {
 		}
 
 		header.findViewById(R.id.topStoryLayout).performClick();
-		assertViewer(news, "Premier League: Harbour City are champions");
+		assertViewer(newsTab, "Premier League: Harbour City are champions");
 		rows.getView(1, null, list).performClick();
-		assertViewer(news, titles[1]);
+		assertViewer(newsTab, titles[1]);
 
 		// A top story whose image can't be fetched shows with the default image.
 		NewsItem story = ESPNStar.findSport("Football", "Premier League").getLatestNews(false)[0];
 		story.setImageSrc("http://feeds.example/images/news/missing.png");
-		new NewsDownloadTask(GoogleAnalyticsTracker.getInstance(), 2, news, news(story)).execute();
+		new NewsDownloadTask(GoogleAnalyticsTracker.getInstance(), 2, newsTab, news(story)).execute();
 		Feeds.await(() -> header.findViewById(R.id.newsContentLinearLayout).getVisibility() == View.VISIBLE);
 		assertEquals(story.getTitle(), text(header, R.id.topStoryTitleTextView));
 		assertEquals(48, ((BitmapDrawable) ((ImageView) header.findViewById(R.id.topStoryImageView)).getDrawable())
 				.getBitmap().getWidth());
 
 		// No news at all says so.
-		new NewsDownloadTask(GoogleAnalyticsTracker.getInstance(), 2, news, news()).execute();
+		new NewsDownloadTask(GoogleAnalyticsTracker.getInstance(), 2, newsTab, news()).execute();
 		Feeds.await(() -> header.findViewById(R.id.newsErrorText).getVisibility() == View.VISIBLE);
-		assertEquals(news.getString(R.string.no_content), text(header, R.id.newsErrorText));
+		assertEquals(newsTab.getString(R.string.no_content), text(header, R.id.newsErrorText));
 	}
 
 	private static NewsDownloadTask.Runner news(final NewsItem... items) {
@@ -84,9 +84,9 @@ public class SportNewsActivityTest {
 	private static void assertViewer(SportNewsActivity news, String title) {
 		Intent viewer = shadowOf(news).getNextStartedActivity();
 		assertEquals(NewsViewerActivity.class.getName(), viewer.getComponent().getClassName());
-		assertEquals(title, ((NewsItem) viewer.getParcelableExtra("com.zenvalia.android.EXTRA_NEWS_ITEM_ID")).getTitle());
-		assertEquals("Football", viewer.getStringExtra("com.zenvalia.android.EXTRA_NEWS_SPORTNAME"));
-		assertEquals("Premier League", viewer.getStringExtra("com.zenvalia.android.EXTRA_NEWS_LEAGUENAME"));
+		assertEquals(title, ((NewsItem) viewer.getParcelableExtra(NewsViewerActivity.EXTRA_NEWS_ITEM_ID)).getTitle());
+		assertEquals("Football", viewer.getStringExtra(NewsViewerActivity.EXTRA_NEWS_SPORTNAME));
+		assertEquals("Premier League", viewer.getStringExtra(NewsViewerActivity.EXTRA_NEWS_LEAGUENAME));
 	}
 
 	private static String text(View parent, int id) {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.TimeZone;
 
-/** Job 6: the Scores tab's Results, Standings and Schedule pages render the served feeds. */
+/** The Scores tab's Results, Standings and Schedule pages render the served feeds. */
 @RunWith(RobolectricTestRunner.class)
 public class SportScoresActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Job 3: the sports list, a league list, the extras a pick puts, pull-to-refresh. */
+/** The sports list, a league list, the extras a pick puts, pull-to-refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class SportsActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 14: a screen coming back from the background shows the reload splash; one Back or an ad returns to does not.
+ * A screen coming back from the background shows the reload splash; a return after Back or from an ad does not.
  * Screens share one tracker, which keeps going while any of them is open.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Job 13: the player plays the path of the VideoItem it is started with. */
+/** The player plays the path of the VideoItem it is started with. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlaybackActivityTest {
 
@@ -32,7 +32,7 @@ public class VideoPlaybackActivityTest {
 		VideoItem[] videos = ESPNStar.getLatestVideos(false);
 		Arrays.sort(videos, new VideoItem.Comparator());
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlaybackActivity.class);
-		intent.putExtra("com.zenvalia.android.ImageViewerActivity.VIDEO_ITEM_EXTRA", videos[0]);
+		intent.putExtra(VideoPlaybackActivity.VIDEO_ITEM_EXTRA, videos[0]);
 		Parcel parcel = Parcel.obtain();
 		intent.writeToParcel(parcel, 0);
 		parcel.setDataPosition(0);

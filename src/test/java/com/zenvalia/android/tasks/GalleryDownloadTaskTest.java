@@ -34,7 +34,7 @@ public class GalleryDownloadTaskTest {
 		ESPNStar.setAllVideosUrl("http://feeds.example/mobile/videos/thumbless.xml");
 		try {
 			assertEquals("[With thumbnail, newer, With thumbnail, older]",
-					names(new GalleryDownloadTask(null, null, 2, true).doInBackground()).toString());
+					names(new GalleryDownloadTask(null, null, GalleryItem.GALLERY_TYPE_VIDEO, true).doInBackground()).toString());
 		} finally {
 			ESPNStar.setAllVideosUrl(videosUrl);
 		}

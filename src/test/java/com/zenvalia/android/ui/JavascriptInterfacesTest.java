@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 16: the page-script bridges. */
+/** The page-script bridges. */
 @RunWith(RobolectricTestRunner.class)
 public class JavascriptInterfacesTest {
 
