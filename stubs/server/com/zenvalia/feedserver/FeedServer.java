@@ -113,12 +113,12 @@ public final class FeedServer {
 
     private static boolean isServedElsewhere() {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port()
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + port()
                     + "/mobile/updatedFeeds.xml").openConnection();
-            c.setConnectTimeout(2000);
-            c.setReadTimeout(2000);
-            boolean ok = c.getResponseCode() == 200;
-            c.disconnect();
+            connection.setConnectTimeout(2000);
+            connection.setReadTimeout(2000);
+            boolean ok = connection.getResponseCode() == HttpURLConnection.HTTP_OK;
+            connection.disconnect();
             return ok;
         } catch (IOException e) {
             return false;
@@ -204,7 +204,7 @@ public final class FeedServer {
         public void handle(HttpExchange exchange) throws IOException {
             try {
                 if (!"GET".equals(exchange.getRequestMethod())) {
-                    send(exchange, 405, "text/plain; charset=utf-8", "GET only\n".getBytes("UTF-8"));
+                    send(exchange, HttpURLConnection.HTTP_BAD_METHOD, "text/plain; charset=utf-8", "GET only\n".getBytes("UTF-8"));
                     return;
                 }
                 String path = exchange.getRequestURI().getPath();
@@ -212,13 +212,13 @@ public final class FeedServer {
                 File file = resolve(mRoot, path, query);
                 if (file == null) {
                     System.err.println("FeedServer: 404 " + exchange.getRequestURI());
-                    send(exchange, 404, "text/plain; charset=utf-8",
+                    send(exchange, HttpURLConnection.HTTP_NOT_FOUND, "text/plain; charset=utf-8",
                             ("Not found: " + path + "\n").getBytes("UTF-8"));
                     return;
                 }
                 exchange.getResponseHeaders().set("Cache-Control", "no-cache");
                 exchange.getResponseHeaders().set("Content-Type", contentType(file));
-                exchange.sendResponseHeaders(200, file.length() == 0 ? -1 : file.length());
+                exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, file.length() == 0 ? -1 : file.length());
                 OutputStream out = exchange.getResponseBody();
                 InputStream in = new FileInputStream(file);
                 try {
