@@ -123,12 +123,7 @@ public class HomeContentDownloadTask extends AsyncTask<Object,Void, ArrayList<Ne
 			// Only the first item after sorting gets a downloaded image, because it becomes the
 			// top story. If that image fails, the top story shows the default image.
 			if(newsItems.length > 0) {
-				try {
-					byte[] image = IOUtils.toByteArray(new URL(newsItems[0].getImageSrc()));
-					mTopStoryBitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
-				} catch(Exception e) {
-					Log.e("HomeContentDownloadTask", "Top story image failed", e);
-				}
+				mTopStoryBitmap = NewsDownloadTask.fetchTopStoryImage(newsItems[0]);
 			}
 			
 			items = new ArrayList<NewsItem>();

@@ -71,6 +71,20 @@ public class NewsDownloadTask extends AsyncTask<Object, Void, ArrayList<NewsItem
 		
 	}
 	
+	/**
+	 * The top story's image, or null when it cannot be fetched or decoded (decodeByteArray returns
+	 * null for data it cannot decode); the header then shows the default image.
+	 */
+	static Bitmap fetchTopStoryImage(NewsItem topStory) {
+		try {
+			byte[] image = IOUtils.toByteArray(new URL(topStory.getImageSrc()));
+			return BitmapFactory.decodeByteArray(image, 0, image.length);
+		} catch (Exception e) {
+			Log.e("NewsDownloadTask", "Top story image failed", e);
+			return null;
+		}
+	}
+
 	@Override
 	protected ArrayList<NewsItem> doInBackground(Object... params) {
 		try {
@@ -82,14 +96,7 @@ public class NewsDownloadTask extends AsyncTask<Object, Void, ArrayList<NewsItem
             Arrays.sort(newsItems, new NewsItem.Comparator());
             
             if (newsItems.length > 0) {
-            	// decodeByteArray returns null for data it cannot decode, and the header then shows
-            	// the default image; so does an image that cannot be fetched.
-            	try {
-            		byte[] image = IOUtils.toByteArray(new URL(newsItems[0].getImageSrc()));
-            		mTopStoryBitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
-            	} catch (Exception e) {
-            		Log.e("NewsDownloadTask", "Top story image failed", e);
-            	}
+            	mTopStoryBitmap = fetchTopStoryImage(newsItems[0]);
             }
             
 			ArrayList<NewsItem> ret = new ArrayList<NewsItem>();
