@@ -63,14 +63,20 @@ public class FavoritesEditFragment extends Fragment {
 				this.mSports = ESPNStar.getFavoritableSports();
 			} else {
 				Sport sport = ESPNStar.findSport(getArguments().getString(ARG_SPORT_NAME));
-				this.mSports = new ArrayList<Sport>();
-				for (League league : sport.getmLeagues()) {
-					if (league.ismCanAddToFavorites()) {
-						this.mSports.add(league);
-					}
-				}
+				this.mSports = favoritableLeagues(sport.getmLeagues());
 			}
 		}
+	}
+
+	/** The leagues that can be favorited, which a sport's nested list shows. */
+	private static List<Sport> favoritableLeagues(List<League> leagues) {
+		List<Sport> leagueSports = new ArrayList<Sport>();
+		for (int i = 0; i < leagues.size(); i++) {
+			if (leagues.get(i).ismCanAddToFavorites()) {
+				leagueSports.add(leagues.get(i));
+			}
+		}
+		return leagueSports;
 	}
 
 	@Override
@@ -100,15 +106,10 @@ public class FavoritesEditFragment extends Fragment {
 							int position, long id) {
 						Sport sport = (Sport) parent.getItemAtPosition(position);
 
-						// getmLeagues() is dereferenced by the loop before the null check below,
-						// so that check never guards the loop.
+						// getmLeagues() is dereferenced by favoritableLeagues before the null check
+						// below, so that check never guards it.
 						List<League> leagues = sport.getmLeagues();
-						List<Sport> leagueSports = new ArrayList<Sport>();
-						for (int i = 0; i < leagues.size(); i++) {
-							if (leagues.get(i).ismCanAddToFavorites()) {
-								leagueSports.add(leagues.get(i));
-							}
-						}
+						List<Sport> leagueSports = favoritableLeagues(leagues);
 						// Opens the nested list when the sport has any leagues, even if none of
 						// them can be favorited, which gives an empty list.
 						if (leagues != null && leagues.size() > 0) {
